@@ -1,0 +1,102 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.tabs.TabLayout;
+
+public class AppBarBindingImpl extends AppBarBinding
+  {
+  /**
+   * The values 1 to 8 are the bindings slots read by the private constructor. Slot 0 is the root
+   * relative layout, and 9 slots are requested in total.
+   */
+  private static final SparseIntArray sViewsWithIds;
+  static
+    {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(2131296757, 1);
+    sViewsWithIds.put(2131296704, 2);
+    sViewsWithIds.put(2131296821, 3);
+    sViewsWithIds.put(2131296822, 4);
+    sViewsWithIds.put(2131296823, 5);
+    sViewsWithIds.put(2131296703, 6);
+    sViewsWithIds.put(2131296705, 7);
+    sViewsWithIds.put(2131296331, 8);
+    }
+
+  private final RelativeLayout rootLayout;
+
+  private long dirtyFlags;
+
+  public AppBarBindingImpl(androidx.databinding.e_2 bindingComponent, View root)
+    {
+    this(bindingComponent, root,
+                  androidx.databinding.g_2.t(bindingComponent, root, 9, null, sViewsWithIds));
+    }
+
+  private AppBarBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+                    Object[] bindings)
+    {
+    // The frame layout is the last slot (8), and the coordinator layout comes from slot 1, not its
+    // parameter position.
+    super(bindingComponent, root, 0
+            , (FrameLayout) bindings[8]
+            , (TabLayout) bindings[6]
+            , (MaterialToolbar) bindings[2]
+            , (ViewPager2) bindings[7]
+            , (CoordinatorLayout) bindings[1]
+            , (ImageButton) bindings[3]
+            , (ImageButton) bindings[4]
+            , (ImageButton) bindings[5]
+            );
+    // -1 keeps p() true for any check until markDirty replaces it with 1.
+    this.dirtyFlags = -1L;
+    this.rootLayout = (RelativeLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    x(root);
+
+    markDirty();
+    }
+
+  /**
+   * True while any dirty bit remains set.
+   */
+  @Override
+  public boolean p()
+    {
+    synchronized(this)
+      {
+      if (this.dirtyFlags != 0)
+        return true;
+      }
+    return false;
+    }
+
+  // Marks all bindings as dirty and schedules a rebind.
+  public void markDirty()
+    {
+    synchronized(this)
+      {
+      dirtyFlags = 1L;
+      }
+    w();
+    }
+
+  @Override
+  protected void i()
+    {
+    // Only clears the flags, because this layout binds no variables.
+    synchronized(this)
+      {
+      this.dirtyFlags = 0L;
+      }
+    }
+  }

@@ -1,0 +1,102 @@
+package com.privafen.apps.earthquake;
+
+import ads.BannerBase;
+import ads.BannerRequest;
+import ads.BannerSize;
+import ads.BannerView;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import startup.StartupStatus;
+
+/**
+ * Loads a banner ad with a probability taken from remote config, and only once the EULA preference
+ * is set.
+ */
+class AdLoader {
+
+    private final Activity activity;
+    private final boolean eulaAccepted;
+
+    private double adChance = 1.0;
+    private int adContainerId = -9999;
+    private String adUnitId;
+
+    AdLoader(Activity activity) {
+
+        this.activity = activity;
+
+        FirebaseRemoteConfig remoteConfig = EarthquakeDialogs.fetchRemoteConfig();
+
+        // The key is "eula_" plus the internal_id string. A missing key counts as not accepted.
+        eulaAccepted = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(
+                "eula_" + activity.getString(R.string.internal_id), false);
+
+        // Any other activity keeps the defaults: chance 1.0, container id -9999 and no ad unit id.
+        if (activity instanceof EarthquakeMainActivity) {
+            adChance = remoteConfig.j("ad_unit_1_chance");
+            adUnitId = "<AD_UNIT_ID_1>";
+            adContainerId = R.id.ad_view_1;
+        } else if (activity instanceof EarthquakeSelectionActivity) {
+            adChance = remoteConfig.j("ad_unit_2_chance");
+            adUnitId = "<AD_UNIT_ID_2>";
+            adContainerId = R.id.ad_view_2;
+        }
+
+    }
+
+    private BannerSize buildAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Configuration config = activity.getResources().getConfiguration();
+            int adWidth = config.screenWidthDp;
+            return BannerSize.forWidth(activity, adWidth);
+        } else {
+            WindowManager manager = activity.getWindowManager();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            manager.getDefaultDisplay().getMetrics(displayMetrics);
+            int adWidth = Float.valueOf(displayMetrics.widthPixels / displayMetrics.density).intValue();
+            return BannerSize.forWidth(activity, adWidth);
+        }
+    }
+
+    private static void onAdsInitialized(StartupStatus initializationStatus) {
+    }
+
+    private void loadAd() {
+
+        // Initialization runs on every load, and its status is ignored.
+        MobileAds.initialize(activity, AdLoader::onAdsInitialized);
+
+        final FrameLayout adContainerView = activity.findViewById(adContainerId);
+        BannerBase adView = new BannerView(activity);
+        adView.setAdUnitId(adUnitId);
+        adContainerView.addView(adView);
+
+        BannerRequest adRequest = new BannerRequest.Builder().build();
+
+        BannerSize adSize = buildAdSize();
+        adView.setAdSize(adSize);
+
+        adView.load(adRequest);
+    }
+
+    void maybeShowAd() {
+        // Math.random is in [0, 1), so a chance of 0.3 loads about 30% of the time. A chance of
+        // 1.0 or more always loads, and 0 or less never does.
+        double r = Math.random();
+        if (eulaAccepted && r < adChance) {
+            loadAd();
+        }
+    }
+}

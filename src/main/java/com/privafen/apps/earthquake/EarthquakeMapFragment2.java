@@ -1,0 +1,613 @@
+package com.privafen.apps.earthquake;
+
+import app.databinding.EarthquakeDetailBinding;
+import viewmodel.QuakeViewModelProvider;
+
+import Q1.b_2;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import e.c_2;
+
+import f.d_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
+
+/**
+ * Shows the earthquake held by QuakeViewModel with its details, a map around it with the saved
+ * region, and buttons for map type, filters, sharing, copying the place and help topics.
+ */
+public class EarthquakeMapFragment2 extends Fragment
+        implements Q1.e_2 {
+
+    private Handler handler;
+
+    private SharedPreferences preferences;
+    private Activity activity;
+    private Context context;
+    private View rootView;
+    private ViewGroup container;
+    private Earthquake earthquake;
+    private InfoDialog dialog;
+    private byte measuringUnits;
+    private boolean monitoringEnabled;
+    private MapStyleDialog locationPicker;
+    private FilterDialog regionPicker;
+    private QuakeViewModel repository;
+
+    /**
+     * Must be registered while the fragment is constructed, per the AndroidX rule. The same
+     * launcher is shared with FilterDialog and the EarthquakeActions calls.
+     */
+    private final c_2 permissionLauncher =
+            registerForActivityResult(new d_2(), EarthquakeMapFragment2::permissionCallback);
+
+    private static void permissionCallback(e.a_2 result) {
+        handleActivityResult(result);
+    }
+
+    private static void handleActivityResult(e.a_2 result) {
+    }
+
+    private static void onMapTapped(LatLng latLng) {}
+
+    private void openLocationPicker( LatLng latLng, final Q1.c_2 googleMap, View view) {
+        // Kept in a field so onDestroyView can dismiss it along with the view.
+        locationPicker = new MapStyleDialog(latLng, context, googleMap, this, container, activity );
+        locationPicker.showDialog();
+    }
+
+    private void openRegionPicker(View view) {
+        // monitoringEnabled is only read from preferences in f, so until the map is ready this
+        // passes the default false.
+        regionPicker = new FilterDialog( context, this, container, activity, monitoringEnabled, permissionLauncher );
+        regionPicker.show();
+    }
+
+    private void setMapTypeWithTint(Q1.c_2 googleMap,
+                                           ImageButton eqFilter, ImageButton eqMapType, ImageButton selectRegion,
+                                           View view) {
+
+        // Each press moves the value along 1, 3, 2, 4 and back to 1, retinting all three map
+        // buttons. Any other value leaves the map and the tints unchanged.
+        final int currentMapType = googleMap.h();
+
+        final int tintSatellite = activity.getColor( 2131099730 );
+        final int tintNormal = activity.getColor( 2131099731 );
+        final int tintTerrain = activity.getColor( 2131099733 );
+        final int tintHybrid = activity.getColor( 2131099732 );
+        final List<ImageButton> mapTypeImageButton = Arrays.asList(eqFilter, eqMapType, selectRegion);
+
+        // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
+        switch ( currentMapType ) {
+            case 1:
+                googleMap.l(3);
+                mapTypeImageButton.forEach(button -> tintButtonColor2( tintTerrain, button ));
+                break;
+            case 3:
+                googleMap.l(2);
+                mapTypeImageButton.forEach(button -> tintButtonColor3( tintHybrid, button ));
+                break;
+            case 2:
+                googleMap.l(4);
+                mapTypeImageButton.forEach(button -> tintButtonColor4( tintSatellite, button ));
+                break;
+            case 4:
+                googleMap.l(1);
+                mapTypeImageButton.forEach(button -> tintButtonColor1( tintNormal, button ));
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private static void tintButtonColor1(
+            final int color, final ImageButton button ) {
+        button.setColorFilter(color);
+    }
+
+    private static void tintButtonColor2(
+            final int color, final ImageButton button ) {
+        button.setColorFilter(color);
+    }
+
+    private static void tintButtonColor3(
+            final int color, final ImageButton button ) {
+        button.setColorFilter(color);
+    }
+
+    private static void tintButtonColor4(
+            final int color, final ImageButton button ) {
+        button.setColorFilter(color);
+    }
+
+    private void exportReport(View view) {
+        EarthquakeActions.showOptionsDialog( earthquake, context, permissionLauncher );
+    }
+
+    private void exportCsv(View view) {
+        EarthquakeActions.openPlaceSearch(earthquake, context, permissionLauncher );
+    }
+
+    private void exportKml(View view) {
+        EarthquakeActions.shareEarthquake( earthquake, measuringUnits, context, permissionLauncher );
+    }
+
+    /**
+     * Every showTopic method differs only in its title and message resources. dialog keeps only
+     * the latest one, so that is the one onDestroyView dismisses.
+     */
+    private void showTopicOne(View view) {
+        String title = getString( 2131886257 );
+        String message = getString( 2131886223 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwo(View view) {
+        String title = getString( 2131886258 );
+        String message = getString( 2131886224 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicThree(View view) {
+        String title = getString( 2131886262 );
+        String message = getString( 2131886228 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicFour(View view) {
+        String title = getString( 2131886263 );
+        String message = getString( 2131886229 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicFive(View view) {
+        String title = getString( 2131886255 );
+        String message = getString( 2131886221 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicSix(View view) {
+        String title = getString( 2131886269 );
+        String message = getString( 2131886235 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicSeven(View view) {
+        String title = getString( 2131886266 );
+        String message = getString( 2131886232 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicEight(View view) {
+        String title = getString( 2131886265 );
+        String message = getString( 2131886231 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicNine(View view) {
+        String title = getString( 2131886251 );
+        String message = getString( 2131886217 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTen(View view) {
+        String title = getString( 2131886275 );
+        String message = getString( 2131886241 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicEleven(View view) {
+        String title = getString( 2131886276 );
+        String message = getString( 2131886242 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwelve(View view) {
+        String title = getString( 2131886274 );
+        String message = getString( 2131886240 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicThirteen(View view) {
+        String title = getString( 2131886254 );
+        String message = getString( 2131886220 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicFourteen(View view) {
+        String title = getString( 2131886253 );
+        String message = getString( 2131886219 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicFifteen(View view) {
+        String title = getString( 2131886252 );
+        String message = getString( 2131886218 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicSixteen(View view) {
+        String title = getString( 2131886268 );
+        String message = getString( 2131886234 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicSeventeen(View view) {
+        String title = getString( 2131886271 );
+        String message = getString( 2131886237 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicEighteen(View view) {
+        String title = getString( 2131886270 );
+        String message = getString( 2131886236 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicNineteen(View view) {
+        String title = getString( 2131886260 );
+        String message = getString( 2131886226 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwenty(View view) {
+        String title = getString( 2131886272 );
+        String message = getString( 2131886238 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwentyOne(View view) {
+        String title = getString( 2131886261 );
+        String message = getString( 2131886227 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwentyTwo(View view) {
+        String title = getString( 2131886267 );
+        String message = getString( 2131886233 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    private void showTopicTwentyThree(View view) {
+        String title = getString( 2131886273 );
+        String message = getString( 2131886239 );
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    /**
+     * Copies only the part of the place string returned by LinkUtils.afterOfSegment, then shows
+     * the quoted region in a confirmation dialog.
+     */
+    private void copyRegionToClipboard(View view) {
+        final String region = LinkUtils.afterOfSegment( earthquake.getPlace() );
+        final String title = getString( 2131886185 );
+        final String message = "\"" + region + "\" " + getString( 2131886184 );
+        final ClipboardManager clipboard = context.getSystemService( ClipboardManager.class );
+        final ClipData clip = ClipData.newPlainText( getString( 2131886183 ), region );
+        // getSystemService may return null, in which case this line throws.
+        clipboard.setPrimaryClip(clip);
+
+        dialog = new InfoDialog( activity, title, message, container );
+        dialog.showDialog();
+    }
+
+    /**
+     * A new DisplayToggles is handed to the view model each time the view is created.
+     */
+    private void registerDataListener() {
+        DisplayToggles displayToggles = new DisplayToggles();
+        repository.setFilterState(displayToggles);
+    }
+
+    private void registerAlertListener() {
+        ShakeMapSettings shakeAlertSettings = new ShakeMapSettings();
+        repository.setQuakeList(shakeAlertSettings);
+    }
+
+    /**
+     * Every id here must exist in the inflated layout; otherwise findViewById returns null and
+     * setOnClickListener throws.
+     */
+    private void bindButtons() {
+        ImageButton btnCopyRegion = rootView.findViewById(R.id.copy_location);
+        btnCopyRegion.setOnClickListener( view -> copyRegionToClipboard(view) );
+
+        Button btnExportReport = rootView.findViewById(R.id.export_report);
+        btnExportReport.setOnClickListener( view -> exportReport(view) );
+
+        Button btnExportCsv = rootView.findViewById(R.id.export_csv);
+        btnExportCsv.setOnClickListener( view -> exportCsv(view) );
+
+        Button btnExportKml = rootView.findViewById(R.id.export_kml);
+        btnExportKml.setOnClickListener( view -> exportKml(view) );
+
+        ImageButton btnTopicOne = rootView.findViewById(R.id.topic_1);
+        btnTopicOne.setOnClickListener( view -> showTopicOne(view) );
+
+        ImageButton btnTopicTwo = rootView.findViewById(R.id.topic_2);
+        btnTopicTwo.setOnClickListener( view -> showTopicTwo(view) );
+
+        ImageButton btnTopicThree = rootView.findViewById(R.id.topic_3);
+        btnTopicThree.setOnClickListener( view -> showTopicThree(view) );
+
+        ImageButton btnTopicFour = rootView.findViewById(R.id.topic_4);
+        btnTopicFour.setOnClickListener( view -> showTopicFour(view) );
+
+        ImageButton btnTopicFive = rootView.findViewById(R.id.topic_5);
+        btnTopicFive.setOnClickListener( view -> showTopicFive(view) );
+
+        ImageButton btnTopicSix = rootView.findViewById(R.id.topic_6);
+        btnTopicSix.setOnClickListener( view -> showTopicSix(view) );
+
+        ImageButton btnTopicSeven = rootView.findViewById(R.id.topic_7);
+        btnTopicSeven.setOnClickListener( view -> showTopicSeven(view) );
+
+        ImageButton btnTopicEight = rootView.findViewById(R.id.topic_8);
+        btnTopicEight.setOnClickListener( view -> showTopicEight(view) );
+
+        ImageButton btnTopicNine = rootView.findViewById(R.id.topic_9);
+        btnTopicNine.setOnClickListener( view -> showTopicNine(view) );
+
+        ImageButton btnTopicTen = rootView.findViewById(R.id.topic_10);
+        btnTopicTen.setOnClickListener( view -> showTopicTen(view) );
+
+        ImageButton btnTopicEleven = rootView.findViewById(R.id.topic_11);
+        btnTopicEleven.setOnClickListener( view -> showTopicEleven(view) );
+
+        ImageButton btnTopicTwelve = rootView.findViewById(R.id.topic_12);
+        btnTopicTwelve.setOnClickListener( view -> showTopicTwelve(view) );
+
+        ImageButton btnTopicThirteen = rootView.findViewById(R.id.topic_13);
+        btnTopicThirteen.setOnClickListener( view -> showTopicThirteen(view) );
+
+        ImageButton btnTopicFourteen = rootView.findViewById(R.id.topic_14);
+        btnTopicFourteen.setOnClickListener( view -> showTopicFourteen(view) );
+
+        ImageButton btnTopicFifteen = rootView.findViewById(R.id.topic_15);
+        btnTopicFifteen.setOnClickListener( view -> showTopicFifteen(view) );
+
+        ImageButton btnTopicSixteen = rootView.findViewById(R.id.topic_16);
+        btnTopicSixteen.setOnClickListener( view -> showTopicSixteen(view) );
+
+        ImageButton btnTopicSeventeen = rootView.findViewById(R.id.topic_17);
+        btnTopicSeventeen.setOnClickListener( view -> showTopicSeventeen(view) );
+
+        ImageButton btnTopicEighteen = rootView.findViewById(R.id.topic_18);
+        btnTopicEighteen.setOnClickListener( view -> showTopicEighteen(view) );
+
+        ImageButton btnTopicNineteen = rootView.findViewById(R.id.topic_19);
+        btnTopicNineteen.setOnClickListener( view -> showTopicNineteen(view) );
+
+        ImageButton btnTopicTwenty = rootView.findViewById(R.id.topic_20);
+        btnTopicTwenty.setOnClickListener( view -> showTopicTwenty(view) );
+
+        ImageButton btnTopicTwentyOne = rootView.findViewById(R.id.topic_21);
+        btnTopicTwentyOne.setOnClickListener( view -> showTopicTwentyOne(view) );
+
+        ImageButton btnTopicTwentyTwo = rootView.findViewById(R.id.topic_22);
+        btnTopicTwentyTwo.setOnClickListener( view -> showTopicTwentyTwo(view) );
+
+        ImageButton btnTopicTwentyThree = rootView.findViewById(R.id.topic_23);
+        btnTopicTwentyThree.setOnClickListener( view -> showTopicTwentyThree(view) );
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView( inflater, container, savedInstanceState );
+
+        this.container = container;
+
+        return inflater.inflate(2131492926, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Dialogs are dismissed here so none stays on screen after the fragment's view is
+        // destroyed.
+        if ( regionPicker != null ) regionPicker.dismiss();
+
+        if ( locationPicker != null ) locationPicker.dismissDialog();
+
+        if (dialog != null) {
+            dialog.dismissDialog();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        // The three info buttons belong to the host activity, not to this layout, so they must
+        // exist there or the cast call throws.
+        super.onStart();
+
+        ((ImageButton) requireActivity().findViewById(R.id.info_3)).setVisibility(View.GONE);
+        ((ImageButton) requireActivity().findViewById(R.id.info)).setVisibility(View.GONE); // Main Info
+        ((ImageButton) requireActivity().findViewById(R.id.info_2)).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        rootView = view;
+        // rootView and earthquake are set before the map callback can run, since the map is only
+        // requested at the end of this method.
+        repository = QuakeViewModelProvider.getInstance(requireActivity().getApplication());
+        earthquake = repository.getQuake();
+
+        String measuringUnitsPreference = preferences.getString("PREF_MEASURING_UNITS", EarthquakeConstants.measuringUnits);
+        // Fails fast with NullPointerException instead of letting parseByte receive null;
+        // parseByte still throws on a non-numeric value.
+        Objects.requireNonNull( measuringUnitsPreference );
+        measuringUnits = Byte.parseByte( measuringUnitsPreference );
+
+        EarthquakeDetailBinding binding = EarthquakeDetailBinding.inflate(view);
+        binding.setTimeFormat( EarthquakeConstants.longDateFormat );
+        SimpleDateFormat dateFormat = EarthquakeConstants.utcDateFormat;
+        // The zone is set before the format is handed to the binding, so bound dates render in
+        // UTC.
+        dateFormat.setTimeZone( TimeZone.getTimeZone("UTC") );
+        binding.setDateFormat( dateFormat );
+        binding.setEarthquake( earthquake );
+        binding.setUnitType( measuringUnits );
+        // Applies the bindings now rather than on the next frame, so the details show as soon as
+        // the view appears.
+        binding.executePendingBindings();
+
+        registerAlertListener();
+        registerDataListener();
+
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.earthquake_map);
+        if (supportMapFragment != null) {
+            supportMapFragment.X1(EarthquakeMapFragment2.this);
+        }
+
+        bindButtons();
+    }
+
+    @Override
+    public void f(Q1.c_2 googleMap) {
+        try {
+            // Uses the keys written by RegionSetterFragment. Without a saved region the
+            // coordinates fall back to 0 and the radius to 820000, the same radius default that
+            // fragment uses.
+            final double savedLat = preferences.getFloat( "REGION_SETTER_USER_LATITUDE", 0 );
+            final double savedLon = preferences.getFloat( "REGION_SETTER_USER_LONGITUDE", 0 );
+            final LatLng savedUserLocation = new LatLng(savedLat, savedLon);
+            monitoringEnabled = preferences.getBoolean( "PREF_MONITORING_REGION", false );
+            final int savedRadius = preferences.getInt("REGION_SETTER_USER_RADIUS", 820000);
+
+            final LatLng quakeLocation = new LatLng( earthquake.getLatitude(), earthquake.getLongitude() );
+            // Marker style 1 gives 0; any other style gives 330.
+            final float quadrant = ( earthquake.getMarkerStyle() == 1 ) ? 0 : 330;
+
+            S1.k_2 circleMarker = googleMap.c(new S1.l_2()
+                    .R(quakeLocation)
+                    .N( S1.c_2.a(quadrant) )
+                    .e(0.8f)
+            );
+
+            googleMap.p(latLng -> onMapTapped(latLng));
+            googleMap.j(b_2.a(quakeLocation, 4f));
+
+            // The layer manager is registered with the view model before drawing starts. The
+            // main-thread handler from onCreate is passed in.
+            MapLayerManager mapRepository = new MapLayerManager(activity, googleMap, monitoringEnabled, circleMarker, savedUserLocation, savedRadius, handler);
+            repository.setFilterActions(mapRepository);
+            mapRepository.drawBoundary();
+            mapRepository.drawCircle();
+            mapRepository.loadPrimaryTilesAsync();
+            mapRepository.loadSecondaryTilesAsync();
+
+            ImageButton btn1 = rootView.findViewById(R.id.location_selector);
+            btn1.setOnClickListener( view -> openLocationPicker( quakeLocation, googleMap, view ) );
+
+            ImageButton btn2 = rootView.findViewById(R.id.settings_filter_selector);
+            btn2.setOnClickListener( view -> openRegionPicker( view ) );
+
+            ImageButton btn3 = rootView.findViewById(R.id.map_type_selector);
+            // Receives all three selector buttons so they are tinted together.
+            btn3.setOnClickListener( view -> setMapTypeWithTint( googleMap, btn1, btn2, btn3, view ) );
+
+            googleMap.i().a(true);
+        }
+        catch ( Exception e ) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        // requireActivity is safe to call here because the fragment is attached by the time
+        // super.onAttach returns.
+        activity = requireActivity();
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Created in onCreate so it exists before f passes it to MapLayerManager.
+        handler = new Handler( Looper.getMainLooper() );
+    }
+}

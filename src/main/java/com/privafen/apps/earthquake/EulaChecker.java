@@ -1,0 +1,24 @@
+package com.privafen.apps.earthquake;
+
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+class EulaChecker {
+
+    private final EarthquakeMainActivity activity;
+
+    EulaChecker(EarthquakeMainActivity activity) {
+        this.activity = activity;
+    }
+
+    void showEulaIfNeeded() {
+        // The key includes the version name, so every new version shows the EULA again until its
+        // own key is true.
+        String EULA_KEY = "eula_" + activity.getString(R.string.versionName);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (!prefs.getBoolean(EULA_KEY, false)) {
+            EarthquakeDialogs.showEulaDialog(activity, EULA_KEY);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.privafen.apps.earthquake;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+/**
+ * Holds the selected quake, the map settings, the layer toggles and the dim level. FilterDialog
+ * and SourceWebFragment reach it through ViewModelRegistry.
+ */
+public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
+
+    private Earthquake quake;
+    private ShakeMapSettings quakeList = new ShakeMapSettings();
+    private MapLayerManager filterActions;
+    private DisplayToggles filterState = new DisplayToggles();
+    private int mode;
+
+    public QuakeViewModel(Application application) {
+        super(application);
+        // The dim level starts at 6. The quake and filterActions stay null until they are set.
+        setLevel(6);
+    }
+
+    @Override
+    public int getLevel() {
+        return mode;
+    }
+
+    @Override
+    public void setLevel(int level) {
+        mode = level;
+    }
+
+    MapLayerManager getFilterActions() {
+        return filterActions;
+    }
+
+    DisplayToggles getFilterState() {
+        return filterState;
+    }
+
+    Earthquake getQuake() {
+        return quake;
+    }
+
+    ShakeMapSettings getQuakeList() {
+        return quakeList;
+    }
+
+    void setQuake(Earthquake q) {
+        quake = q;
+    }
+    void setFilterActions(MapLayerManager actions) {
+        filterActions = actions;
+    }
+    void setFilterState(DisplayToggles state) { filterState = state; }
+    void setQuakeList(ShakeMapSettings list) {
+        quakeList = list;
+    }
+}
