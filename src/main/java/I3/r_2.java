@@ -3,7 +3,7 @@ package I3;
 /**
  * Callback shape with four untyped arguments and an untyped result.
  */
-public interface r_2 extends w3.c_2 {
+public interface r_2 extends kotlin.Function {
     /**
      * Arguments and result are plain Objects, so callers cast.
      */

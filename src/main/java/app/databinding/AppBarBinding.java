@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Views of the app bar layout. All fields are final and are assigned once by the constructor.
  */
-public abstract class AppBarBinding extends androidx.databinding.g_2
+public abstract class AppBarBinding extends androidx.databinding.ViewDataBinding
   {
   public final FrameLayout frameLayout;
 

@@ -36,13 +36,13 @@ public class AppBarBindingImpl extends AppBarBinding
 
   private long dirtyFlags;
 
-  public AppBarBindingImpl(androidx.databinding.e_2 bindingComponent, View root)
+  public AppBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root)
     {
     this(bindingComponent, root,
-                  androidx.databinding.g_2.t(bindingComponent, root, 9, null, sViewsWithIds));
+                  androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-  private AppBarBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private AppBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
                     Object[] bindings)
     {
     // The frame layout is the last slot (8), and the coordinator layout comes from slot 1, not its
@@ -57,20 +57,20 @@ public class AppBarBindingImpl extends AppBarBinding
             , (ImageButton) bindings[4]
             , (ImageButton) bindings[5]
             );
-    // -1 keeps p() true for any check until markDirty replaces it with 1.
+    // -1 keeps hasPendingBindings() true until invalidateAll replaces it with 1.
     this.dirtyFlags = -1L;
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    x(root);
+    setRootTag(root);
 
-    markDirty();
+    invalidateAll();
     }
 
   /**
    * True while any dirty bit remains set.
    */
   @Override
-  public boolean p()
+  public boolean hasPendingBindings()
     {
     synchronized(this)
       {
@@ -81,17 +81,29 @@ public class AppBarBindingImpl extends AppBarBinding
     }
 
   // Marks all bindings as dirty and schedules a rebind.
-  public void markDirty()
+  public void invalidateAll()
     {
     synchronized(this)
       {
       dirtyFlags = 1L;
       }
-    w();
+    requestRebind();
     }
 
   @Override
-  protected void i()
+  public boolean setVariable(int variableId, Object variable)
+    {
+    return false;
+    }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+    return false;
+    }
+
+  @Override
+  protected void executeBindings()
     {
     // Only clears the flags, because this layout binds no variables.
     synchronized(this)

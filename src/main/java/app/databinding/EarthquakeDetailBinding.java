@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
  * Detail screen binding. It holds every view of the layout as a final field and takes four
  * variables through the abstract setters below.
  */
-public abstract class EarthquakeDetailBinding extends androidx.databinding.g_2
+public abstract class EarthquakeDetailBinding extends androidx.databinding.ViewDataBinding
   {
   /**
    * These four variables are written only by subclass setters. They are protected so an
@@ -255,20 +255,20 @@ public abstract class EarthquakeDetailBinding extends androidx.databinding.g_2
   public abstract void setUnitType(byte unitType);
 
   /**
-   * Calls f_2.d() first, then binds with no component.
+   * Calls DataBindingUtil.getDefaultComponent() first, then binds with no component.
    */
   public static EarthquakeDetailBinding bind(View view)
     {
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return bind(view, null);
     }
 
   /**
-   * The result is cast to this type. A ClassCastException follows if g_2.g returns a binding for
+   * The result is cast to this type. A ClassCastException follows if ViewDataBinding.bind returns a binding for
    * another layout.
    */
   public static EarthquakeDetailBinding bind(View view, Object component)
     {
-    return (EarthquakeDetailBinding) androidx.databinding.g_2.g(component, view, 2131492926);
+    return (EarthquakeDetailBinding) androidx.databinding.ViewDataBinding.bind(component, view, 2131492926);
     }
   }

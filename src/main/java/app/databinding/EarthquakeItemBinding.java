@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
  * List row binding. It takes five variables: the earthquake, number and time formats, row position
  * and unit type.
  */
-public abstract class EarthquakeItemBinding extends androidx.databinding.g_2
+public abstract class EarthquakeItemBinding extends androidx.databinding.ViewDataBinding
   {
   protected Earthquake earthquake;
   protected byte unitType;
@@ -73,22 +73,22 @@ public abstract class EarthquakeItemBinding extends androidx.databinding.g_2
   public abstract void setUnitType(byte unitType);
 
   /**
-   * Calls f_2.d() first, then inflates with no component.
+   * Calls DataBindingUtil.getDefaultComponent() first, then inflates with no component.
    */
   public static EarthquakeItemBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot)
     {
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
     }
 
   /**
-   * The result of g_2.q is cast to this type. Another binding type there throws
+   * The result of inflateInternal is cast to this type. Another binding type there throws
    * ClassCastException.
    */
   public static EarthquakeItemBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component)
     {
-    return (EarthquakeItemBinding) androidx.databinding.g_2.q(inflater, 2131492937, root, attachToRoot, component);
+    return (EarthquakeItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131492937, root, attachToRoot, component);
     }
   }

@@ -34,13 +34,13 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
 
   private long dirtyFlags;
 
-  public EarthquakeItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root)
+  public EarthquakeItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root)
     {
     this(bindingComponent, root,
-                  androidx.databinding.g_2.t(bindingComponent, root, 11, null, sViewsWithIds));
+                  androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-  private EarthquakeItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private EarthquakeItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
                     Object[] bindings)
     {
     super(bindingComponent, root, 0
@@ -55,7 +55,7 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
             , (TextView) bindings[2]
             , (TextView) bindings[5]
             );
-    // -1 sets all bits, so p() is true until markDirty narrows it to 0x20.
+    // -1 sets all bits, so hasPendingBindings() is true until invalidateAll narrows it to 0x20.
     this.dirtyFlags = -1L;
     this.cardView = (CardView) bindings[0];
     this.cardView.setTag(null);
@@ -67,16 +67,16 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
     this.textView6.setTag(null);
     this.textView7.setTag(null);
     this.textView8.setTag(null);
-    x(root);
+    setRootTag(root);
 
-    markDirty();
+    invalidateAll();
     }
 
   /**
    * Reads the flags under the lock so a setter running concurrently is not missed.
    */
   @Override
-  public boolean p()
+  public boolean hasPendingBindings()
     {
     synchronized(this)
       {
@@ -87,15 +87,39 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
     }
 
   // Marks all bindings as dirty and schedules a rebind.
-  public void markDirty()
+  public void invalidateAll()
     {
     synchronized(this)
       {
-      // 32 (0x20) is the full-rebind bit. Every mask tested in i() includes it, so one markDirty
+      // 32 (0x20) is the full-rebind bit. Every mask tested in executeBindings() includes it, so one invalidateAll
       // refreshes all views.
       dirtyFlags = 32L;
       }
-    w();
+    requestRebind();
+    }
+
+  /**
+   * The variable ids are the ones the setters notify: earthquake 1, numberFormat 2, timeFormat 4,
+   * position 6, unitType 7.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable)
+    {
+    switch (variableId)
+      {
+      case 1: setEarthquake((Earthquake) variable); return true;
+      case 2: setNumberFormat((NumberFormat) variable); return true;
+      case 4: setTimeFormat((SimpleDateFormat) variable); return true;
+      case 6: setPosition((Integer) variable); return true;
+      case 7: setUnitType((Byte) variable); return true;
+      default: return false;
+      }
+    }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+    return false;
     }
 
   /**
@@ -112,8 +136,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       {
       dirtyFlags |= 0x8L;
       }
-    a(1);
-    super.w();
+    notifyPropertyChanged(1);
+    super.requestRebind();
     }
 
   @Override
@@ -124,8 +148,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       {
       dirtyFlags |= 0x1L;
       }
-    a(2);
-    super.w();
+    notifyPropertyChanged(2);
+    super.requestRebind();
     }
 
   @Override
@@ -136,8 +160,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       {
       dirtyFlags |= 0x2L;
       }
-    a(4);
-    super.w();
+    notifyPropertyChanged(4);
+    super.requestRebind();
     }
 
   @Override
@@ -148,8 +172,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       {
       dirtyFlags |= 0x10L;
       }
-    a(6);
-    super.w();
+    notifyPropertyChanged(6);
+    super.requestRebind();
     }
 
   @Override
@@ -160,12 +184,12 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       {
       dirtyFlags |= 0x4L;
       }
-    a(7);
-    super.w();
+    notifyPropertyChanged(7);
+    super.requestRebind();
     }
 
   @Override
-  protected void i()
+  protected void executeBindings()
     {
     long dirtyFlags;
     synchronized(this)
@@ -208,18 +232,18 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
         // null.
         if (earthquake != null)
           {
-          reportCount = earthquake.getReportCount();
-          updatedTime = earthquake.getUpdatedTime();
+          reportCount = earthquake.getSignificance();
+          updatedTime = earthquake.getUpdated();
           }
         else
           {
           reportCount = 0;
           updatedTime = null;
           }
-        String reportsPrefix = EarthquakeFormatter.linePrefix(position, 4);
-        String updatedPrefix = EarthquakeFormatter.linePrefix(position, 5);
+        String reportsPrefix = EarthquakeFormatter.getStarMarker(position, 4);
+        String updatedPrefix = EarthquakeFormatter.getStarMarker(position, 5);
         String reportCountText = String.valueOf(reportCount);
-        String updatedTimeText = EarthquakeFormatter.formatDate(updatedTime);
+        String updatedTimeText = EarthquakeFormatter.formatTimeAgo(updatedTime);
         String reportsLabel = reportsPrefix + textView6.getResources().getString(2131886302);
         String updatedLabel = updatedPrefix + textView8.getResources().getString(2131886303);
         reportsText = reportsLabel + reportCountText;
@@ -245,14 +269,14 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
           depth = 0.0;
           distance = 0.0;
           }
-        String depthPrefix = EarthquakeFormatter.linePrefix(position, 0);
-        String distancePrefix = EarthquakeFormatter.linePrefix(position, 1);
-        String depthValue = EarthquakeFormatter.formatLength(depth, unitType, "0");
+        String depthPrefix = EarthquakeFormatter.getStarMarker(position, 0);
+        String distancePrefix = EarthquakeFormatter.getStarMarker(position, 1);
+        String depthValue = EarthquakeFormatter.formatDistance(depth, unitType, "0");
         String depthLabel = depthPrefix + textView1.getResources().getString(2131886299);
         String distanceLabel = distancePrefix + textView2.getResources().getString(2131886300);
         // Distance is scaled down by 1000 before formatting, e.g. 12500.0 becomes 12.5. Depth is
         // formatted unscaled.
-        String distanceValue = EarthquakeFormatter.formatLength(distance / 1000.0, unitType, "0");
+        String distanceValue = EarthquakeFormatter.formatDistance(distance / 1000.0, unitType, "0");
         depthText = depthLabel + depthValue;
         distanceText = distanceLabel + distanceValue;
         long earthquakeDirty = dirtyFlags & 0x28L;
@@ -288,7 +312,7 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
       if ((dirtyFlags & 0x3aL) != 0L)
         {
         Date time = earthquake != null ? earthquake.getTime() : null;
-        timeText = EarthquakeFormatter.linePrefix(position, 2) + (timeFormat != null ? timeFormat.format(time) : null);
+        timeText = EarthquakeFormatter.getStarMarker(position, 2) + (timeFormat != null ? timeFormat.format(time) : null);
         }
       else
         {
@@ -301,8 +325,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
         byte cardType;
         if (earthquake != null)
           {
-          type = earthquake.getType();
-          cardType = earthquake.getType();
+          type = earthquake.getFlags();
+          cardType = earthquake.getFlags();
           }
         else
           {
@@ -327,7 +351,7 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
           }
         typeText = showType ? textView3.getResources().getString(2131886301) : "";
         typeVisibility = showType ? 0 : 8;
-        cardColor = androidx.databinding.g_2.n(cardView, highlightCard ? 2131099726 : 2131099728);
+        cardColor = androidx.databinding.ViewDataBinding.getColorFromResource(cardView, highlightCard ? 2131099726 : 2131099728);
         }
       else
         {
@@ -337,13 +361,13 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
         }
       // 0x2c omits position, because the place text has no line prefix.
       placeText = (dirtyFlags & 0x2cL) != 0L
-          ? EarthquakeFormatter.formatPlace(earthquake != null ? earthquake.getPlace() : null, unitType)
+          ? EarthquakeFormatter.convertDistanceText(earthquake != null ? earthquake.getPlace() : null, unitType)
           : null;
       // 0x39 adds the numberFormat bit to earthquake, position and rebind.
       if ((dirtyFlags & 0x39L) != 0L)
         {
         double magnitude = earthquake != null ? earthquake.getMagnitude() : 0.0;
-        magnitudeText = EarthquakeFormatter.linePrefix(position, 3) + (numberFormat != null ? numberFormat.format(magnitude) : null);
+        magnitudeText = EarthquakeFormatter.getStarMarker(position, 3) + (numberFormat != null ? numberFormat.format(magnitude) : null);
         }
       else
         {
@@ -369,43 +393,43 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
     // changes leave them alone.
     if ((dirtyFlags & 0x28L) != 0L)
       {
-      // The tint is applied only when g_2.m() reports 21 or more; otherwise the card color is left
+      // The tint is applied only when getBuildSdkInt() reports 21 or more; otherwise the card color is left
       // unchanged.
-      if (androidx.databinding.g_2.m() >= 21)
+      if (androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 21)
         {
-        cardView.setBackgroundTintList(O.a_2.a(cardColor));
+        cardView.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(cardColor));
         }
       // 8 is View.GONE and 0 is View.VISIBLE.
       textView2.setVisibility(distanceVisibility);
       textView3.setVisibility(typeVisibility);
-      O.b_2.b(textView3, typeText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView3, typeText);
       }
 
     if ((0x3cL & dirtyFlags) != 0L)
       {
-      O.b_2.b(textView1, depthText);
-      O.b_2.b(textView2, distanceText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView1, depthText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView2, distanceText);
       }
 
     if ((0x39L & dirtyFlags) != 0L)
       {
-      O.b_2.b(textView4, magnitudeText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView4, magnitudeText);
       }
 
     if ((dirtyFlags & 0x2cL) != 0L)
       {
-      O.b_2.b(textView5, placeText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView5, placeText);
       }
 
     if ((dirtyFlags & 0x38L) != 0L)
       {
-      O.b_2.b(textView6, reportsText);
-      O.b_2.b(textView8, updatedText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView6, reportsText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView8, updatedText);
       }
 
     if ((dirtyFlags & 0x3aL) != 0L)
       {
-      O.b_2.b(textView7, timeText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(textView7, timeText);
       }
     }
   }

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
  * Holds the tab layout, toolbar and pager. The fields are final, so a binding keeps the same views
  * for its lifetime.
  */
-public abstract class MainTabsBinding extends androidx.databinding.g_2
+public abstract class MainTabsBinding extends androidx.databinding.ViewDataBinding
   {
   public final TabLayout tabLayout;
 

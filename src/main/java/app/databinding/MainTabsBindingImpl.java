@@ -28,13 +28,13 @@ public class MainTabsBindingImpl extends MainTabsBinding
 
   private long dirtyFlags;
 
-  public MainTabsBindingImpl(androidx.databinding.e_2 bindingComponent, View root)
+  public MainTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root)
     {
     this(bindingComponent, root,
-                  androidx.databinding.g_2.t(bindingComponent, root, 4, null, sViewsWithIds));
+                  androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-  private MainTabsBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private MainTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
                     Object[] bindings)
     {
     // The slot order differs from the parameter order: tabs come from slot 2 and the toolbar from
@@ -44,20 +44,20 @@ public class MainTabsBindingImpl extends MainTabsBinding
             , (Toolbar) bindings[1]
             , (ViewPager2) bindings[3]
             );
-    // -1 sets every bit, so p() reports pending work until markDirty narrows it.
+    // -1 sets every bit, so hasPendingBindings() reports pending work until invalidateAll narrows it.
     this.dirtyFlags = -1L;
     this.coordinatorLayout = (CoordinatorLayout) bindings[0];
     this.coordinatorLayout.setTag(null);
-    x(root);
+    setRootTag(root);
 
-    markDirty();
+    invalidateAll();
     }
 
   /**
-   * Reads under the lock so a concurrent markDirty is not missed.
+   * Reads under the lock so a concurrent invalidateAll is not missed.
    */
   @Override
-  public boolean p()
+  public boolean hasPendingBindings()
     {
     synchronized(this)
       {
@@ -68,20 +68,32 @@ public class MainTabsBindingImpl extends MainTabsBinding
     }
 
   // Marks all bindings as dirty and schedules a rebind.
-  public void markDirty()
+  public void invalidateAll()
     {
     synchronized(this)
       {
       dirtyFlags = 1L;
       }
-    w();
+    requestRebind();
+    }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable)
+    {
+    return false;
+    }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+    return false;
     }
 
   /**
    * No expressions are bound here, so clearing the flags is the whole pass.
    */
   @Override
-  protected void i()
+  protected void executeBindings()
     {
     synchronized(this)
       {

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 
 public abstract class TaskAwaitKt {
    public static final Object await(final Task task, Continuation continuation) {
-      return awaitImpl(task, (X1.a_2)null, continuation);
+      return awaitImpl(task, (CancellationTokenSource)null, continuation);
    }
 
    /**
@@ -22,7 +23,7 @@ public abstract class TaskAwaitKt {
     * coroutine suspends until the completion listener resumes it. The exception is checked before
     * isCanceled, so a failed task always reports its exception.
     */
-   private static final Object awaitImpl(Task task, X1.a_2 taskSource, Continuation continuation) {
+   private static final Object awaitImpl(Task task, CancellationTokenSource taskSource, Continuation continuation) {
       if (task.isComplete()) {
          Exception exception = task.getException();
          if (exception != null) {
@@ -48,7 +49,7 @@ public abstract class TaskAwaitKt {
                   if (completed.isCanceled()) {
                      // A task cancelled without an exception cancels the coroutine, so the caller
                      // gets a CancellationException.
-                     CancellableContinuation.DefaultImpls.cancel$default((CancellableContinuation)resumed, (Throwable)null, 1, (Object)null);
+                     resumed.cancel((Throwable)null);
                   } else {
                      resumed.resumeWith(completed.getResult());
                   }

@@ -38,17 +38,18 @@ class AdLoader {
 
         FirebaseRemoteConfig remoteConfig = EarthquakeDialogs.fetchRemoteConfig();
 
-        // The key is "eula_" plus the internal_id string. A missing key counts as not accepted.
+        // The key is "eula_" plus the versionName string, as EulaChecker writes it. A missing key
+        // counts as not accepted.
         eulaAccepted = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(
-                "eula_" + activity.getString(R.string.internal_id), false);
+                "eula_" + activity.getString(R.string.versionName), false);
 
         // Any other activity keeps the defaults: chance 1.0, container id -9999 and no ad unit id.
         if (activity instanceof EarthquakeMainActivity) {
-            adChance = remoteConfig.j("ad_unit_1_chance");
+            adChance = remoteConfig.getDouble("ad_unit_1_chance");
             adUnitId = "<AD_UNIT_ID_1>";
             adContainerId = R.id.ad_view_1;
         } else if (activity instanceof EarthquakeSelectionActivity) {
-            adChance = remoteConfig.j("ad_unit_2_chance");
+            adChance = remoteConfig.getDouble("ad_unit_2_chance");
             adUnitId = "<AD_UNIT_ID_2>";
             adContainerId = R.id.ad_view_2;
         }

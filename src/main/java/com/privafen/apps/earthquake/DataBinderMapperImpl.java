@@ -5,6 +5,7 @@ import app.databinding.EarthquakeItemBindingImpl;
 import app.databinding.EarthquakeSelectionDetailsBindingImpl;
 import app.databinding.MainTabsBindingImpl;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -98,5 +100,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer id = InnerLayoutIdLookup.KEYS.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.KEYS.get(localId);
+    }
+
+    /** The variable ids that the bindings notify. */
+    private static class InnerBrLookup {
+        static final SparseArray<String> KEYS = new SparseArray<String>(7);
+
+        static {
+            KEYS.put(0, "_all");
+            KEYS.put(1, "earthquake");
+            KEYS.put(2, "numberFormat");
+            KEYS.put(3, "dateFormat");
+            KEYS.put(4, "timeFormat");
+            KEYS.put(6, "position");
+            KEYS.put(7, "unitType");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> KEYS = new HashMap<String, Integer>(4);
+
+        static {
+            KEYS.put("layout/activity_earthquake_region_setter_0", 2131492894);
+            KEYS.put("layout/activity_earthquake_selection_0", 2131492896);
+            KEYS.put("layout/fragment_earthquake_selection_details_0", 2131492926);
+            KEYS.put("layout/main_list_item_earthquake_0", 2131492937);
+        }
     }
 }

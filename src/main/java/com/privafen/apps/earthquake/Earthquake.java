@@ -5,12 +5,18 @@ import app.earthquake.dao.DateConverter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.util.Date;
 
 /**
  * One quake record, parcelable so it can be passed between components. Equality rests on the id
- * alone.
+ * alone. Room stores it as the table "Earthquake", keyed by id; the fields whose getters have
+ * other names are public so that Room can read them.
  */
+@Entity
 public class Earthquake implements Parcelable, Cloneable {
 
     /**
@@ -66,13 +72,15 @@ public class Earthquake implements Parcelable, Cloneable {
         }
     };
 
+    @PrimaryKey
+    @NonNull
     private final String id;
     private final double latitude;
     private final double longitude;
     private final double depth;
-    private final double rms;
+    public final double rms;
     private final String place;
-    private final String mag_type;
+    public final String mag_type;
     private final String net;
     private final int nst;
     private final int felt;
@@ -81,10 +89,10 @@ public class Earthquake implements Parcelable, Cloneable {
     private final String title;
     private final int tsunami;
     private final double dmin;
-    private final double horizontal_error;
-    private final double depth_error;
+    public final double horizontal_error;
+    public final double depth_error;
     private final double magnitude;
-    private final String mag_error;
+    public final String mag_error;
     private final int significance;
     private final double gap;
     private final Date time;
@@ -94,7 +102,7 @@ public class Earthquake implements Parcelable, Cloneable {
     private final String types;
     private final Date updated;
     private final String url;
-    private final String detail_url;
+    public final String detail_url;
     /**
      * distance and flags are the only mutable fields, and are set after construction through their
      * setters.
@@ -104,15 +112,14 @@ public class Earthquake implements Parcelable, Cloneable {
 
     /**
      * The parameter order differs from the field declaration order, and callers pass all 31 values
-     * positionally: magnitude comes fifth, right after depth. detailUrl and magnitudeType feed
-     * detail_url and mag_type.
+     * positionally: magnitude comes fifth, right after depth.
      */
     public Earthquake(String id, double latitude, double longitude, double depth,
                       double magnitude, String place, java.util.Date time, java.util.Date updated,
-                      int status, String url, String detailUrl,
+                      int status, String url, String detail_url,
                       int significance,
                       double gap, double rms,
-                      String magnitudeType, String net, int nst, int felt, String code,
+                      String mag_type, String net, int nst, int felt, String code,
                       String ids, String title, String sources, String types, int tsunami,
                       double dmin, double horizontal_error, double depth_error,
                       String mag_error, String locationSource, double distance, byte flags) {
@@ -126,11 +133,11 @@ public class Earthquake implements Parcelable, Cloneable {
         this.updated = updated;
         this.status = status;
         this.url = url;
-        this.detail_url = detailUrl;
+        this.detail_url = detail_url;
         this.significance = significance;
         this.gap = gap;
         this.rms = rms;
-        this.mag_type = magnitudeType;
+        this.mag_type = mag_type;
         this.net = net;
         this.nst = nst;
         this.felt = felt;
@@ -355,7 +362,7 @@ public class Earthquake implements Parcelable, Cloneable {
         dest.writeString(mag_error);
         dest.writeString(locationSource);
         dest.writeDouble(distance);
-        dest.writeByte(flags);
+        dest.writeByte(this.flags);
     }
 
     public double getRmsValue() {

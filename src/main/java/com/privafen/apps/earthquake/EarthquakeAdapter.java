@@ -89,7 +89,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
         // 4.25 shows as 4.3 where HALF_EVEN would give 4.2.
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         holder.binding.setNumberFormat(decimalFormat);
-        holder.binding.k();
+        holder.binding.executePendingBindings();
         holder.itemLayout.setOnClickListener(v -> onItemClick(eq, v));
         holder.menuButton.setOnClickListener(v -> showPopupMenu(holder, eq, v));
     }

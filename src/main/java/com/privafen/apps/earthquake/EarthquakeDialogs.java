@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import dao.EarthquakeDatabase;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -21,14 +22,15 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import h3.n_2;
 
 import java.util.Optional;
 
@@ -107,7 +109,7 @@ abstract class EarthquakeDialogs {
     /**
      * Empty when the theme yields no drawable, in which case the background is left as it is.
      */
-    private static Optional getThemeDrawable(int themeId, Resources.Theme theme) {
+    private static Optional<Drawable> getThemeDrawable(int themeId, Resources.Theme theme) {
         return Optional.ofNullable(theme.getDrawable(themeId));
     }
 
@@ -267,11 +269,11 @@ abstract class EarthquakeDialogs {
         Intent mapsSetterIntent = new Intent(actv, EarthquakeRegionSetterActivity.class);
         // Monitoring is switched on both in preferences and in the database.
         EarthquakeDatabase.getInstance(actv.getApplication()).setMonitoring(true);
-        e.c_2 coActs = actv.getIntentLauncher();
+        ActivityResultLauncher<Intent> coActs = actv.getIntentLauncher();
         // A launch failure is only recorded. By then the acceptance is saved and the dialog is
         // dismissed, so the EULA will not show again.
         try {
-            coActs.a(mapsSetterIntent);
+            coActs.launch(mapsSetterIntent);
         } catch (Exception pntErr) {
             FirebaseCrashlytics.getInstance().recordException(pntErr);
         }
@@ -284,12 +286,12 @@ abstract class EarthquakeDialogs {
      */
     static FirebaseRemoteConfig fetchRemoteConfig() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        n_2 configSettings = new n_2.b_2()
-                .c();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        mFirebaseRemoteConfig.i();
+        mFirebaseRemoteConfig.fetchAndActivate();
         return mFirebaseRemoteConfig;
     }
 

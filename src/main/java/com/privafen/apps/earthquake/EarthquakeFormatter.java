@@ -58,31 +58,31 @@ public abstract class EarthquakeFormatter {
                 markerLabel = "*";
                 break;
             case 1:
-                if (i != R.id.marker_none_anim) {
+                if (i != R.id.radioSortDistance) {
                     break;
                 }
                 markerLabel = "*";
                 break;
             case 2:
-                if (i != R.id.marker_small_anim) {
+                if (i != R.id.radioSortTime) {
                     break;
                 }
                 markerLabel = "*";
                 break;
             case 3:
-                if (i != R.id.marker_medium_anim) {
+                if (i != R.id.radioSortMag) {
                     break;
                 }
                 markerLabel = "*";
                 break;
             case 4:
-                if (i != R.id.marker_large_anim) {
+                if (i != R.id.radioSortSignificance) {
                     break;
                 }
                 markerLabel = "*";
                 break;
             case 5:
-                if (i != R.id.marker_large_imm_anim) {
+                if (i != R.id.radioSortLastUpdated) {
                     break;
                 }
                 markerLabel = "*";

@@ -127,7 +127,7 @@ public class EarthquakeListFragment extends Fragment {
         // Re-read on every resume, so a changed magnitude filter takes effect when the user
         // returns.
         minMagnitude = Double.parseDouble(this.prefs.getString("PREF_MAG_FILTER",
-                EarthquakeFormatter.magFilter));
+                EarthquakeFormatter.magnitudeFilter));
         viewModel.getMarkers().observe(
                 getViewLifecycleOwner(),
                 this::onEarthquakesLoaded);

@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import data.ViewModelLocator;
+import app.earthquake.dao.EarthquakeViewModelFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +64,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     private void moveCameraTo(Marker marker) {
         if (marker != null) {
             // Always zooms to level 4, regardless of the current zoom.
-            map.f(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 4));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 4));
         }
     }
 
@@ -77,8 +77,8 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // infoPopup is only set once a region marker's info window has been clicked.
         if (infoPopup != null) {
             infoPopup.dismissDialog();
@@ -86,8 +86,8 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // Preferences are re-read here, so filter and region changes apply when this runs again.
         // Depends on context set in onAttach.
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -96,7 +96,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
         monitoringRegion = prefs.getBoolean("PREF_MONITORING_REGION", false);
         SupportMapFragment mapFragment =
                 (SupportMapFragment)
-                        z().findFragmentById(R.id.map);
+                        getChildFragmentManager().findFragmentById(R.id.map);
         // If the map fragment is absent, onMapReady never runs and nothing is observed.
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
@@ -123,7 +123,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
                 .observe(this, options -> onEarthquakeChanged((Earthquake) options));
         map.setOnMarkerClickListener(marker -> onMarkerClick(marker));
         map.setOnPolylineClickListener(circle -> onCircleClick(circle));
-        map.n(marker -> onInfoWindowClick(marker));
+        map.setOnInfoWindowClickListener(marker -> onInfoWindowClick(marker));
         zoomInButton.setOnClickListener(view -> onCenterClick(view));
         zoomOutButton.setOnClickListener(view -> onDetailsClick(view));
     }
@@ -140,14 +140,14 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        viewModel = ViewModelLocator.get(A1().getApplication());
+        viewModel = EarthquakeViewModelFactory.create(requireActivity().getApplication());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userLocation = UserLocations.getLatLngForRegion("EarthquakeMapFragment::onCreate");
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(A1());
+        userLocation = TimeZoneLongitude.getLatLngForRegion("EarthquakeMapFragment::onCreate");
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     }
 
     /**
@@ -161,12 +161,12 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
             userCircle =
                     map.addPolyline(
                             new PolylineOptions()
-                                    .y(true)
-                                    .z(ContextCompat.getColor(context, R.color.userRegionLine))
-                                    .O(5)
+                                    .clickable(true)
+                                    .color(ContextCompat.getColor(context, R.color.userRegionLine))
+                                    .width(5)
                                     .add(marker.getPosition(), new LatLng(userLatitude, userLongitude)));
             if (draw) {
-                marker.l();
+                marker.showInfoWindow();
             }
         }
     }
@@ -227,7 +227,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
                 if (data_str.equals(label_region)) {
                     String region_dialog_title = getString(R.string.textUserRegionInfo);
                     // Kept so the popup can be dismissed later.
-                    infoPopup = new InfoDialog(A1(), data_str, region_dialog_title, container);
+                    infoPopup = new InfoDialog(requireActivity(), data_str, region_dialog_title, container);
                     infoPopup.showDialog();
                 }
             }
@@ -240,7 +240,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
             Marker marker = markers.get(eq.getId());
             if (marker != null) {
                 moveCameraTo(marker);
-                marker.l();
+                marker.showInfoWindow();
             }
         }
     }
@@ -265,7 +265,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
      */
     private void redrawEarthquakes(List<Earthquake> earthquakes) {
         if (map == null) return;
-        map.g();
+        map.clear();
         userLatitude = prefs.getFloat("REGION_SETTER_USER_LATITUDE", (float) userLocation.latitude);
         userLongitude = prefs.getFloat("REGION_SETTER_USER_LONGITUDE", (float) userLocation.longitude);
         // The radius is in metres. The default 820000 is shown as 820 km in the region marker
@@ -287,11 +287,11 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
                 MarkerOptions markerOptions =
                         new MarkerOptions()
                                 .position(new LatLng(eq.getLatitude(), eq.getLongitude()))
-                                .U("M:" + eq.getMagnitude())
-                                .T(
+                                .title("M:" + eq.getMagnitude())
+                                .snippet(
                                         EarthquakeFormatter.convertDistanceText(eq.getPlace(), unitType))
                                 .icon(BitmapDescriptorFactory.defaultMarker(pinColor))
-                                .e(EarthquakeFormatter.magnitudeToScale(eq.getMagnitude()));
+                                .alpha(EarthquakeFormatter.magnitudeToScale(eq.getMagnitude()));
                 Marker marker = map.addMarker(markerOptions);
                 if (marker != null) {
                     marker.setTag(eq);
@@ -306,7 +306,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
             if (!currentItems.containsKey(id)) {
                 Marker marker = markers.get(id);
                 if (marker != null) {
-                    marker.e();
+                    marker.remove();
                 }
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // walking keySet.
@@ -324,8 +324,8 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
                     new MarkerOptions()
                             .position(new LatLng(userLatitude, userLongitude))
                             .icon(BitmapDescriptorFactory.defaultMarker(270.0F))
-                            .U(getString(R.string.marker_label_region))
-                            .T(
+                            .title(getString(R.string.marker_label_region))
+                            .snippet(
                                     getString(R.string.marker_desc_region)
                                             + EarthquakeFormatter.formatDistanceWithUnit(userRadiusMeters / 1000.0, unitType, "0"));
             Marker marker = map.addMarker(options);
@@ -335,9 +335,9 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
                         new CircleOptions()
                                 .center(marker.getPosition())
                                 .radius(userRadiusMeters)
-                                .L(ContextCompat.getColor(context, R.color.userRegionFill))
-                                .x(ContextCompat.getColor(context, R.color.userRegionOutline))
-                                .M(4);
+                                .fillColor(ContextCompat.getColor(context, R.color.userRegionFill))
+                                .strokeColor(ContextCompat.getColor(context, R.color.userRegionOutline))
+                                .strokeWidth(4);
                 map.addCircle(circleOptions);
                 // The camera goes to the selected quake if there is one, otherwise to the region
                 // marker. If the selected id has no marker, get returns null and both calls below
@@ -357,7 +357,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
             } else {
                 // With no region and no selection, the camera goes to userLocation at zoom 2,
                 // wider than the zoom 4 used for markers.
-                map.j(CameraUpdateFactory.newLatLngZoom(userLocation, 2));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLocation, 2));
             }
         }
     }

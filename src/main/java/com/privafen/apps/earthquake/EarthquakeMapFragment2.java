@@ -1,9 +1,7 @@
 package com.privafen.apps.earthquake;
 
 import app.databinding.EarthquakeDetailBinding;
-import viewmodel.QuakeViewModelProvider;
-
-import Q1.b_2;
+import app.earthquake.dao.QuakeViewModelFactory;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -19,16 +17,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import e.c_2;
-
-import f.d_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -41,7 +44,7 @@ import java.util.TimeZone;
  * region, and buttons for map type, filters, sharing, copying the place and help topics.
  */
 public class EarthquakeMapFragment2 extends Fragment
-        implements Q1.e_2 {
+        implements OnMapReadyCallback {
 
     private Handler handler;
 
@@ -62,38 +65,38 @@ public class EarthquakeMapFragment2 extends Fragment
      * Must be registered while the fragment is constructed, per the AndroidX rule. The same
      * launcher is shared with FilterDialog and the EarthquakeActions calls.
      */
-    private final c_2 permissionLauncher =
-            registerForActivityResult(new d_2(), EarthquakeMapFragment2::permissionCallback);
+    private final ActivityResultLauncher permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), EarthquakeMapFragment2::permissionCallback);
 
-    private static void permissionCallback(e.a_2 result) {
+    private static void permissionCallback(ActivityResult result) {
         handleActivityResult(result);
     }
 
-    private static void handleActivityResult(e.a_2 result) {
+    private static void handleActivityResult(ActivityResult result) {
     }
 
     private static void onMapTapped(LatLng latLng) {}
 
-    private void openLocationPicker( LatLng latLng, final Q1.c_2 googleMap, View view) {
+    private void openLocationPicker( LatLng latLng, final GoogleMap googleMap, View view) {
         // Kept in a field so onDestroyView can dismiss it along with the view.
         locationPicker = new MapStyleDialog(latLng, context, googleMap, this, container, activity );
         locationPicker.showDialog();
     }
 
     private void openRegionPicker(View view) {
-        // monitoringEnabled is only read from preferences in f, so until the map is ready this
+        // monitoringEnabled is only read from preferences in onMapReady, so until the map is ready this
         // passes the default false.
         regionPicker = new FilterDialog( context, this, container, activity, monitoringEnabled, permissionLauncher );
         regionPicker.show();
     }
 
-    private void setMapTypeWithTint(Q1.c_2 googleMap,
+    private void setMapTypeWithTint(GoogleMap googleMap,
                                            ImageButton eqFilter, ImageButton eqMapType, ImageButton selectRegion,
                                            View view) {
 
         // Each press moves the value along 1, 3, 2, 4 and back to 1, retinting all three map
         // buttons. Any other value leaves the map and the tints unchanged.
-        final int currentMapType = googleMap.h();
+        final int currentMapType = googleMap.getMapType();
 
         final int tintSatellite = activity.getColor( 2131099730 );
         final int tintNormal = activity.getColor( 2131099731 );
@@ -104,19 +107,19 @@ public class EarthquakeMapFragment2 extends Fragment
         // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         switch ( currentMapType ) {
             case 1:
-                googleMap.l(3);
+                googleMap.setMapType(3);
                 mapTypeImageButton.forEach(button -> tintButtonColor2( tintTerrain, button ));
                 break;
             case 3:
-                googleMap.l(2);
+                googleMap.setMapType(2);
                 mapTypeImageButton.forEach(button -> tintButtonColor3( tintHybrid, button ));
                 break;
             case 2:
-                googleMap.l(4);
+                googleMap.setMapType(4);
                 mapTypeImageButton.forEach(button -> tintButtonColor4( tintSatellite, button ));
                 break;
             case 4:
-                googleMap.l(1);
+                googleMap.setMapType(1);
                 mapTypeImageButton.forEach(button -> tintButtonColor1( tintNormal, button ));
                 break;
 
@@ -346,11 +349,11 @@ public class EarthquakeMapFragment2 extends Fragment
     }
 
     /**
-     * Copies only the part of the place string returned by LinkUtils.afterOfSegment, then shows
+     * Copies only the part of the place string returned by PlaceNameCleaner.afterOfSegment, then shows
      * the quoted region in a confirmation dialog.
      */
     private void copyRegionToClipboard(View view) {
-        final String region = LinkUtils.afterOfSegment( earthquake.getPlace() );
+        final String region = PlaceNameCleaner.afterOfSegment( earthquake.getPlace() );
         final String title = getString( 2131886185 );
         final String message = "\"" + region + "\" " + getString( 2131886184 );
         final ClipboardManager clipboard = context.getSystemService( ClipboardManager.class );
@@ -509,18 +512,18 @@ public class EarthquakeMapFragment2 extends Fragment
         rootView = view;
         // rootView and earthquake are set before the map callback can run, since the map is only
         // requested at the end of this method.
-        repository = QuakeViewModelProvider.getInstance(requireActivity().getApplication());
+        repository = QuakeViewModelFactory.create(requireActivity().getApplication());
         earthquake = repository.getQuake();
 
-        String measuringUnitsPreference = preferences.getString("PREF_MEASURING_UNITS", EarthquakeConstants.measuringUnits);
+        String measuringUnitsPreference = preferences.getString("PREF_MEASURING_UNITS", EarthquakeFormatter.measuringUnits);
         // Fails fast with NullPointerException instead of letting parseByte receive null;
         // parseByte still throws on a non-numeric value.
         Objects.requireNonNull( measuringUnitsPreference );
         measuringUnits = Byte.parseByte( measuringUnitsPreference );
 
-        EarthquakeDetailBinding binding = EarthquakeDetailBinding.inflate(view);
-        binding.setTimeFormat( EarthquakeConstants.longDateFormat );
-        SimpleDateFormat dateFormat = EarthquakeConstants.utcDateFormat;
+        EarthquakeDetailBinding binding = EarthquakeDetailBinding.bind(view);
+        binding.setTimeFormat( EarthquakeFormatter.longDateFormat );
+        SimpleDateFormat dateFormat = EarthquakeFormatter.utcDateFormat;
         // The zone is set before the format is handed to the binding, so bound dates render in
         // UTC.
         dateFormat.setTimeZone( TimeZone.getTimeZone("UTC") );
@@ -536,14 +539,14 @@ public class EarthquakeMapFragment2 extends Fragment
 
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.earthquake_map);
         if (supportMapFragment != null) {
-            supportMapFragment.X1(EarthquakeMapFragment2.this);
+            supportMapFragment.getMapAsync(EarthquakeMapFragment2.this);
         }
 
         bindButtons();
     }
 
     @Override
-    public void f(Q1.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             // Uses the keys written by RegionSetterFragment. Without a saved region the
             // coordinates fall back to 0 and the radius to 820000, the same radius default that
@@ -556,16 +559,16 @@ public class EarthquakeMapFragment2 extends Fragment
 
             final LatLng quakeLocation = new LatLng( earthquake.getLatitude(), earthquake.getLongitude() );
             // Marker style 1 gives 0; any other style gives 330.
-            final float quadrant = ( earthquake.getMarkerStyle() == 1 ) ? 0 : 330;
+            final float quadrant = ( earthquake.getFlags() == 1 ) ? 0 : 330;
 
-            S1.k_2 circleMarker = googleMap.c(new S1.l_2()
-                    .R(quakeLocation)
-                    .N( S1.c_2.a(quadrant) )
-                    .e(0.8f)
+            Marker circleMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(quakeLocation)
+                    .icon( BitmapDescriptorFactory.defaultMarker(quadrant) )
+                    .alpha(0.8f)
             );
 
-            googleMap.p(latLng -> onMapTapped(latLng));
-            googleMap.j(b_2.a(quakeLocation, 4f));
+            googleMap.setOnMapClickListener(latLng -> onMapTapped(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(quakeLocation, 4f));
 
             // The layer manager is registered with the view model before drawing starts. The
             // main-thread handler from onCreate is passed in.
@@ -586,7 +589,7 @@ public class EarthquakeMapFragment2 extends Fragment
             // Receives all three selector buttons so they are tinted together.
             btn3.setOnClickListener( view -> setMapTypeWithTint( googleMap, btn1, btn2, btn3, view ) );
 
-            googleMap.i().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
         catch ( Exception e ) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -607,7 +610,7 @@ public class EarthquakeMapFragment2 extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Created in onCreate so it exists before f passes it to MapLayerManager.
+        // Created in onCreate so it exists before onMapReady passes it to MapLayerManager.
         handler = new Handler( Looper.getMainLooper() );
     }
 }

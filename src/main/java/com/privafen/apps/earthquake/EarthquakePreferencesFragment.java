@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import dao.EarthquakeViewModelProvider;
+import app.earthquake.dao.EarthquakeViewModelFactory;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -367,7 +367,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.repository = EarthquakeViewModelProvider.get(this.requireActivity().getApplication());
+        this.repository = EarthquakeViewModelFactory.create(this.requireActivity().getApplication());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         // Registered after super.onCreate has built and adjusted the preferences, so that setup
         // does not trigger the change handlers.

@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import dao.QuakeViewModelProvider;
+import app.earthquake.dao.QuakeViewModelFactory;
 
 import android.app.Application;
 import android.content.Intent;
@@ -89,7 +89,7 @@ public class EarthquakeSelectionActivity extends AppCompatActivity {
         Application application = this.getApplication();
         // Stored in the shared view model before the adapter creates the tab fragments. If the
         // extra is absent, earthquake is null and is passed on unchanged.
-        selection = QuakeViewModelProvider.get(application);
+        selection = QuakeViewModelFactory.create(application);
         selection.setQuake(earthquake);
 
         ViewPager2 viewPager = findViewById(R.id.eqt_selection_activity_view_pager);

@@ -1,7 +1,7 @@
 package com.privafen.apps.earthquake;
 
 import app.earthquake.dao.EarthquakeDao;
-import dao.EarthquakeDatabase;
+
 
 import android.Manifest;
 import android.app.Application;

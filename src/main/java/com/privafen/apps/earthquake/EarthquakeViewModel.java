@@ -1,13 +1,15 @@
 package com.privafen.apps.earthquake;
 
 import app.earthquake.dao.EarthquakeDao;
-import data.EarthquakeDatabase;
+
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+
+import java.util.List;
 
 /**
  * Holds the sort state, the selected earthquake and the level used by DimLevelSource, which is
@@ -50,7 +52,7 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
      * clearMarkers. Every call then replaces markers with a new DAO query for the current field
      * and direction. Observers of an earlier LiveData keep that earlier order.
      */
-    public LiveData getMarkers() {
+    public LiveData<List<Earthquake>> getMarkers() {
         if (markers == null) {
             refreshData();
         }
@@ -102,7 +104,7 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
     }
 
     void selectEarthquake(Earthquake eq) {
-        selectedLiveData.m(eq);
+        selectedLiveData.setValue(eq);
     }
 
     /**

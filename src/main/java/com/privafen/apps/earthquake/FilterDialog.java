@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import dao.ViewModelRegistry;
+import app.earthquake.dao.QuakeViewModelFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import results.IntentLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Optional;
 
@@ -35,7 +35,7 @@ class FilterDialog {
     private final Fragment fragment;
     private final ViewGroup container;
     private final Activity activity;
-    private final IntentLauncher launcher;
+    private final ActivityResultLauncher launcher;
     private final boolean eulaAccepted;
 
     private final QuakeViewModel viewModel;
@@ -46,7 +46,7 @@ class FilterDialog {
     FilterDialog(Context context, Fragment fragment,
                  ViewGroup container, Activity activity,
                  boolean eulaAccepted,
-                 IntentLauncher launcher) {
+                 ActivityResultLauncher launcher) {
 
         this.context = context;
         this.fragment = fragment;
@@ -54,7 +54,7 @@ class FilterDialog {
         this.eulaAccepted = eulaAccepted;
         this.activity = activity;
 
-        viewModel = ViewModelRegistry.get(activity.getApplication());
+        viewModel = QuakeViewModelFactory.create(activity.getApplication());
         // Read once, here. If it is null, the checkbox handlers change neither the map nor the
         // stored state.
         filterActions = viewModel.getFilterActions();
@@ -164,20 +164,20 @@ class FilterDialog {
     void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        View view = fragment.J().inflate(R.layout.dialog_filter, container, false);
-        builder.r(view);
+        View view = fragment.getLayoutInflater().inflate(R.layout.dialog_filter, container, false);
+        builder.setView(view);
 
         TextView titleView = new TextView(context);
         titleView.setText(context.getString(R.string.map_filter_dialog_title));
         titleView.setPaddingRelative(48, 24, 0,0);
         titleView.setTextAppearance(android.R.style.TextAppearance_Material_DialogWindowTitle);
         titleView.setTextColor(context.getColor(R.color.colorPrimaryText));
-        builder.e(titleView);
+        builder.setCustomTitle(titleView);
 
-        builder.m(R.string.ok, FilterDialog::ignoreClick);
-        builder.k(R.string.help, this::openHelp);
+        builder.setPositiveButton(R.string.ok, FilterDialog::ignoreClick);
+        builder.setNeutralButton(R.string.help, this::openHelp);
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.setOnShowListener(this::colorButtons);
 
@@ -200,10 +200,10 @@ class FilterDialog {
         CheckBox fourthOption = view.findViewById(R.id.map_option_4);
 
         DisplayToggles state = viewModel.getFilterState();
-        boolean checkedLabels = state.isShowLabels();
-        boolean checkedTiles = state.isShowTiles();
-        boolean checkedErrorCircle = state.isShowMarkers();
-        boolean checkedFaultTrace = state.isShowCircles();
+        boolean checkedLabels = state.getShowLabels();
+        boolean checkedTiles = state.getShowTiles();
+        boolean checkedErrorCircle = state.getShowMarkers();
+        boolean checkedFaultTrace = state.getShowCircles();
 
         firstOption.setChecked(checkedLabels);
         secondOption.setChecked(checkedTiles);

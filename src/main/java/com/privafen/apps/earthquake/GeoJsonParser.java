@@ -103,15 +103,15 @@ class GeoJsonParser {
         }
 
         // readProperties left the id and coordinates as placeholders, so the earthquake is rebuilt
-        // here with the real values.
+        // here with the real values, copying every other field position for position.
         return new Earthquake(
                 id, latitude, longitude, altitude, eq2.getMagnitude(), eq2.getPlace(), 
-                eq2.getTime(), eq2.getUpdated(), eq2.getTz(), eq2.getUrl(), 
-                eq2.getDetailUrl(), eq2.getFelt(), eq2.getCdi(), eq2.getMmi(), 
-                eq2.getAlert(), eq2.getStatus(), eq2.getTsunami(), eq2.getSig(), 
-                eq2.getNet(), eq2.getCode(), eq2.getIds(), eq2.getSources(), 
-                eq2.getTypes(), eq2.getNst(), eq2.getDmin(), eq2.getRms(), 
-                eq2.getGap(), eq2.getMagType(), eq2.getType(), eq2.getDistance(), 
+                eq2.getTime(), eq2.getUpdated(), eq2.getStatus(), eq2.getUrl(), 
+                eq2.getDetailUrl(), eq2.getSignificance(), eq2.getGap(), eq2.getRmsValue(), 
+                eq2.getMagType(), eq2.getNet(), eq2.getNst(), eq2.getFelt(), 
+                eq2.getCode(), eq2.getIds(), eq2.getTitle(), eq2.getSources(), 
+                eq2.getTypes(), eq2.getTsunami(), eq2.getDmin(), eq2.getHorizontalError(), 
+                eq2.getDepthError(), eq2.getMagError(), eq2.getLocationSource(), eq2.getDistance(), 
                 eq2.getFlags());
     }
 

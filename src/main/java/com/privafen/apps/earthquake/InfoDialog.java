@@ -63,7 +63,7 @@ class InfoDialog {
         titleView.setTextAppearance(android.R.style.TextAppearance_Material_DialogWindowTitle);
         titleView.setTextColor(activity.getColor(R.color.colorText));
 
-        builder.e(titleView);
+        builder.setCustomTitle(titleView);
 
         View view = activity.getLayoutInflater()
                 .inflate(R.layout.dialog_info, container, false);
@@ -73,13 +73,13 @@ class InfoDialog {
         messageView.setTextAppearance(R.style.TextAppearance_MaterialComponents_Headline5);
         messageView.setTextColor(activity.getColor(R.color.colorText));
 
-        builder.r(view);
+        builder.setView(view);
 
-        builder.m(R.string.ok, null);
+        builder.setPositiveButton(R.string.ok, null);
         // Assigned before the show listener is set, because colorPositiveButton reads this field.
         // A second showDialog replaces it, which leaves the earlier dialog out of reach of
         // dismissDialog.
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.setOnShowListener(this::colorPositiveButton);
 

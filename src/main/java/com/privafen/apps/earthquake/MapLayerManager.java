@@ -1,24 +1,23 @@
 package com.privafen.apps.earthquake;
 
-import Q1.c_2;
-
-import S1.g_2;
-import S1.k_2;
-import S1.q_2;
-
 import android.app.Activity;
 import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.maps.android.data.kml.KmlLayer;
 
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
-
-import t3.f_2;
 
 /**
  * Holds the overlays drawn for one map. The draw methods do nothing when overlays are disabled,
@@ -27,18 +26,18 @@ import t3.f_2;
 class MapLayerManager {
 
     private final Activity activity;
-    private final c_2 mapClient;
+    private final GoogleMap mapClient;
     private final boolean overlaysEnabled;
-    private final k_2 dataSource;
+    private final Marker dataSource;
     private final LatLng epicenter;
     private final int markerSize;
     private final Handler handler;
-    private S1.p_2 circleOverlay;
-    private f_2 primaryTileOverlay;
-    private f_2 secondaryTileOverlay;
-    private S1.f_2 boundaryOverlay;
+    private Polyline circleOverlay;
+    private KmlLayer primaryTileOverlay;
+    private KmlLayer secondaryTileOverlay;
+    private Circle boundaryOverlay;
 
-    MapLayerManager(Activity activity, c_2 mapClient, boolean overlaysEnabled, k_2 dataSource, LatLng epicenter, int markerSize, Handler handler) {
+    MapLayerManager(Activity activity, GoogleMap mapClient, boolean overlaysEnabled, Marker dataSource, LatLng epicenter, int markerSize, Handler handler) {
         this.activity = activity;
         this.mapClient = mapClient;
         this.overlaysEnabled = overlaysEnabled;
@@ -50,19 +49,19 @@ class MapLayerManager {
 
     private void releasePrimaryTiles() {
         if (primaryTileOverlay != null) {
-            primaryTileOverlay.d();
+            primaryTileOverlay.addLayerToMap();
         }
     }
 
     /**
      * Runs on a worker thread and creates the overlay only once. The release step is posted to the
-     * handler, so d() runs on the handler's thread. If creation failed, the posted call finds null
+     * handler, so addLayerToMap() runs on the handler's thread. If creation failed, the posted call finds null
      * and does nothing.
      */
     private void loadPrimaryTiles() {
         try {
             if (primaryTileOverlay == null)
-                primaryTileOverlay = new f_2(mapClient, R.xml.main_map_tiles, activity);
+                primaryTileOverlay = new KmlLayer(mapClient, R.xml.main_map_tiles, activity);
         } catch (XmlPullParserException | IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -71,14 +70,14 @@ class MapLayerManager {
 
     private void releaseSecondaryTiles() {
         if (secondaryTileOverlay != null) {
-            secondaryTileOverlay.d();
+            secondaryTileOverlay.addLayerToMap();
         }
     }
 
     private void loadSecondaryTiles() {
         try {
             if (secondaryTileOverlay == null)
-                secondaryTileOverlay = new f_2(mapClient, R.xml.main_map_tile2, activity);
+                secondaryTileOverlay = new KmlLayer(mapClient, R.xml.main_map_tile2, activity);
         } catch (XmlPullParserException | IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -91,10 +90,10 @@ class MapLayerManager {
      */
     void drawCircle() {
         if (overlaysEnabled) {
-            q_2 circleOptions = new q_2().y(true)
-                    .z(ContextCompat.getColor(activity, R.color.teal_700)).O(5)
-                    .e(dataSource.a(), epicenter);
-            circleOverlay = mapClient.e(circleOptions);
+            PolylineOptions circleOptions = new PolylineOptions().clickable(true)
+                    .color(ContextCompat.getColor(activity, R.color.teal_700)).width(5)
+                    .add(dataSource.getPosition(), epicenter);
+            circleOverlay = mapClient.addPolyline(circleOptions);
         }
     }
 
@@ -114,28 +113,28 @@ class MapLayerManager {
      */
     void drawBoundary() {
         if (overlaysEnabled) {
-            g_2 boundaryOptions = new g_2().e(epicenter)
-                    .K(markerSize)
-                    .L(ContextCompat.getColor(activity, R.color.pink_400))
-                    .x(ContextCompat.getColor(activity, R.color.fill_layer_holderBox2))
-                    .M(4);
-            boundaryOverlay = mapClient.a(boundaryOptions);
+            CircleOptions boundaryOptions = new CircleOptions().center(epicenter)
+                    .radius(markerSize)
+                    .fillColor(ContextCompat.getColor(activity, R.color.pink_400))
+                    .strokeColor(ContextCompat.getColor(activity, R.color.fill_layer_holderBox2))
+                    .strokeWidth(4);
+            boundaryOverlay = mapClient.addCircle(boundaryOptions);
         }
     }
 
     void clearCircle() {
-        if (circleOverlay != null) circleOverlay.a();
+        if (circleOverlay != null) circleOverlay.remove();
     }
 
     void pausePrimaryTiles() {
-        if (primaryTileOverlay != null) primaryTileOverlay.b();
+        if (primaryTileOverlay != null) primaryTileOverlay.removeLayerFromMap();
     }
 
     void pauseSecondaryTiles() {
-        if (secondaryTileOverlay != null) secondaryTileOverlay.b();
+        if (secondaryTileOverlay != null) secondaryTileOverlay.removeLayerFromMap();
     }
 
     void clearBoundary() {
-        if (boundaryOverlay != null) boundaryOverlay.a();
+        if (boundaryOverlay != null) boundaryOverlay.remove();
     }
 }

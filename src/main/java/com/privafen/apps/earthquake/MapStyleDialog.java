@@ -70,7 +70,7 @@ class MapStyleDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = mapFragment.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.settings_map, container, false);
-        builder.r(dialogView);
+        builder.setView(dialogView);
 
         TextView titleView = new TextView(context);
         titleView.setText(context.getString(R.string.stringMapStyle));
@@ -78,10 +78,10 @@ class MapStyleDialog {
         titleView.setTextAppearance(android.R.style.TextAppearance_Material_DialogWindowTitle);
         titleView.setTextColor(context.getColor(R.color.earthquake_text_brand));
 
-        builder.e(titleView);
+        builder.setCustomTitle(titleView);
 
-        builder.m(R.string.stringOk, MapStyleDialog::ignoreClick);
-        dialog = builder.a();
+        builder.setPositiveButton(R.string.stringOk, MapStyleDialog::ignoreClick);
+        dialog = builder.create();
 
         // Set OK button color after dialog is shown
         dialog.setOnShowListener(this::applyButtonColor);
@@ -172,27 +172,27 @@ class MapStyleDialog {
     private void onRadioChecked(ShakeMapSettings shakeMapSettings, RadioGroup group, int checkedId) {
         if(checkedId == R.id.radioButtonMap2) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap2);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 3.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 3.0f));
         }
         else if(checkedId == R.id.radioButtonMap3) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap3);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 4.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 4.0f));
         }
         else if(checkedId == R.id.radioButtonMap4) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap4);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 6.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 6.0f));
         }
         else if(checkedId == R.id.radioButtonMap5) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap5);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 8.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 8.0f));
         }
         else if(checkedId == R.id.radioButtonMap6) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap6);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 10.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 10.0f));
         }
         else if(checkedId == R.id.radioButtonMap7) {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap7);
-            mapCamera.j(CameraUpdateFactory.newLatLngZoom(center, 12.0f));
+            mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 12.0f));
         }
         settings.setQuakeList(shakeMapSettings);
     }
@@ -200,12 +200,12 @@ class MapStyleDialog {
     private void onDimToggled(ShakeMapSettings shakeMapSettings, CheckBox checkBoxStyle, CompoundButton buttonView, boolean isChecked) {
         // When CheckBox is toggled, update the layout dynamically
         SupportMapFragment mapFragment =
-            (SupportMapFragment) this.mapFragment.z().d0(R.id.map);
+            (SupportMapFragment) this.mapFragment.getChildFragmentManager().findFragmentById(R.id.earthquake_map);
 
         // Without the map fragment or its view, nothing happens here. The checkbox stays toggled,
         // but its text and the saved setting do not change.
-        if (mapFragment != null && mapFragment.c0() != null) {
-            View mapView = mapFragment.c0();
+        if (mapFragment != null && mapFragment.getView() != null) {
+            View mapView = mapFragment.getView();
 
             // Re-fetch existing LayoutParams
             ViewGroup.LayoutParams params = mapView.getLayoutParams();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /** Requests POST_NOTIFICATIONS on Android 13+ when not yet granted. No-op on older versions. */
 class NotificationPermissionHelper {
@@ -26,7 +26,7 @@ class NotificationPermissionHelper {
     void requestNotificationPermission() {
         // Below API 33 there is no runtime notification permission to request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a_2.a(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 permissionRequester.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 /**
  * Holds the selected quake, the map settings, the layer toggles and the dim level. FilterDialog
- * and SourceWebFragment reach it through ViewModelRegistry.
+ * and SourceWebFragment reach it through QuakeViewModelFactory.
  */
 public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
 

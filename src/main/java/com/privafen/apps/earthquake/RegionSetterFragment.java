@@ -1,11 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import viewmodel.EarthquakeViewModelProvider;
-
-import Q1.b_2;
-
-import S1.f_2;
-import S1.g_2;
+import app.earthquake.dao.EarthquakeViewModelFactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,14 +12,22 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-
-import f.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Optional;
 
@@ -34,17 +37,17 @@ import java.util.Optional;
  * EarthquakeMapFragment2 reads back.
  */
 public class RegionSetterFragment extends Fragment
-        implements Q1.e_2 {
+        implements OnMapReadyCallback {
 
     private double latitude;
     private double longitude;
     private SharedPreferences preferences;
     private byte measuringUnits;
     private int radiusMeters;
-    private f_2 marker;
+    private Circle marker;
     private int radiusProgress;
     private SeekBar radiusSeekBar;
-    private S1.k_2 circle;
+    private Marker circle;
     private Context context;
     private ViewGroup container;
     private InfoDialog dialog;
@@ -54,8 +57,8 @@ public class RegionSetterFragment extends Fragment
      * Registered in a field initializer because AndroidX accepts registerForActivityResult only
      * before the fragment is created; onAttach then passes it to NotificationPermissionHelper.
      */
-    private final e.c_2 permissionLauncher =
-            registerForActivityResult(new c_2(), RegionSetterFragment::permissionCallback);
+    private final ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), RegionSetterFragment::permissionCallback);
 
     private static void permissionCallback(Boolean result) {
         onPermissionResult(result);
@@ -64,47 +67,47 @@ public class RegionSetterFragment extends Fragment
     /**
      * Used by two of the drag callbacks; only the fill color differs from styleInactive.
      */
-    private void styleActive(g_2 markerOptions) {
-        markerOptions.L(ContextCompat.getColor(context, 2131099707)) // Marker fill
-         .x(ContextCompat.getColor(context, 2131099706)) // Border
-         .M(4f);
+    private void styleActive(CircleOptions markerOptions) {
+        markerOptions.fillColor(ContextCompat.getColor(context, 2131099707)) // Marker fill
+         .strokeColor(ContextCompat.getColor(context, 2131099706)) // Border
+         .strokeWidth(4f);
     }
 
-    private void styleInactive(g_2 markerOptions) {
-        markerOptions.L(ContextCompat.getColor(context, 2131099708)) // Marker fill
-                .x(ContextCompat.getColor(context, 2131099706)) // Border
-                .M(4f);
+    private void styleInactive(CircleOptions markerOptions) {
+        markerOptions.fillColor(ContextCompat.getColor(context, 2131099708)) // Marker fill
+                .strokeColor(ContextCompat.getColor(context, 2131099706)) // Border
+                .strokeWidth(4f);
     }
 
     private static void onPermissionResult(Boolean result) {
     }
 
-    private void showSavedRegion(final Q1.c_2 googleMap, final S1.k_2 _circleMarker) {
-        googleMap.f(b_2.a(_circleMarker.a(), 2));
-        g_2 markerOptions = new g_2().e(_circleMarker.a())
-                .K(radiusMeters);
+    private void showSavedRegion(final GoogleMap googleMap, final Marker _circleMarker) {
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_circleMarker.getPosition(), 2));
+        CircleOptions markerOptions = new CircleOptions().center(_circleMarker.getPosition())
+                .radius(radiusMeters);
 
         styleInactive( markerOptions );
 
-        marker = googleMap.a(markerOptions);
+        marker = googleMap.addCircle(markerOptions);
     }
 
     /**
      * Replaces circle and marker with new ones at the tapped point, then persists it. circle must
      * be assigned before saveRegion, because saveRegion reads its position.
      */
-    private void placeRegionAt(final Q1.c_2 googleMap, final LatLng latLng) {
-        googleMap.g();
-        circle = googleMap.c(new S1.l_2()
-                .R(latLng)
-                .y(true)
-                .N( S1.c_2.a( 270f ) ));
+    private void placeRegionAt(final GoogleMap googleMap, final LatLng latLng) {
+        googleMap.clear();
+        circle = googleMap.addMarker(new MarkerOptions()
+                .position(latLng)
+                .draggable(true)
+                .icon( BitmapDescriptorFactory.defaultMarker( 270f ) ));
 
-        g_2 markerOptions = new g_2().e(latLng)
-                .K(radiusMeters);
+        CircleOptions markerOptions = new CircleOptions().center(latLng)
+                .radius(radiusMeters);
         styleInactive( markerOptions );
 
-        marker = googleMap.a(markerOptions);
+        marker = googleMap.addCircle(markerOptions);
 
         saveRegion();
     }
@@ -122,14 +125,15 @@ public class RegionSetterFragment extends Fragment
      * putFloat, and apply writes asynchronously.
      */
     private void saveRegion(){
-        latitude = circle.a().n;
-        longitude = circle.a().o;
+        latitude = circle.getPosition().latitude;
+        longitude = circle.getPosition().longitude;
 
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(latitude).floatValue());
         editor.putFloat("REGION_SETTER_USER_LONGITUDE", Double.valueOf(longitude).floatValue());
         editor.putInt("REGION_SETTER_USER_RADIUS", radiusMeters);
         editor.apply();
+        EarthquakeViewModelFactory.create(requireActivity().getApplication()).setPendingRefresh(true);
     }
 
     @Override
@@ -151,7 +155,7 @@ public class RegionSetterFragment extends Fragment
     public void onPause() {
         super.onPause();
 
-        EarthquakeViewModel eqModel = EarthquakeViewModelProvider.getInstance(requireActivity().getApplication());
+        EarthquakeViewModel eqModel = EarthquakeViewModelFactory.create(requireActivity().getApplication());
 
         // Clearing the flag before refreshData makes one pending request refresh only once, even
         // across repeated pauses.
@@ -171,18 +175,18 @@ public class RegionSetterFragment extends Fragment
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.region_map);
 
         if (supportMapFragment != null) {
-            supportMapFragment.X1(RegionSetterFragment.this);
+            supportMapFragment.getMapAsync(RegionSetterFragment.this);
         }
     }
 
     @Override
-    public void f(Q1.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Built from the fields loaded in onCreate. showSavedRegion runs only for a non-null
         // result, and it is what first assigns marker, which the listeners below use.
-        final Optional<S1.k_2> circleMarker = Optional.ofNullable(circle = googleMap.c(new S1.l_2()
-                .R(new LatLng( latitude, longitude ))
-                .y(true)
-                .N( S1.c_2.a( 270f ) )));
+        final Optional<Marker> circleMarker = Optional.ofNullable(circle = googleMap.addMarker(new MarkerOptions()
+                .position(new LatLng( latitude, longitude ))
+                .draggable(true)
+                .icon( BitmapDescriptorFactory.defaultMarker( 270f ) )));
 
         circleMarker.ifPresent(savedCircle -> showSavedRegion( googleMap, savedCircle ));
 
@@ -190,39 +194,39 @@ public class RegionSetterFragment extends Fragment
         // the radius.
         radiusSeekBar.setProgress(radiusProgress);
 
-        googleMap.q(latLng -> placeRegionAt( googleMap, latLng ));
+        googleMap.setOnMapLongClickListener(latLng -> placeRegionAt( googleMap, latLng ));
 
         // Circle Marker Drag event
-        googleMap.s(new Q1.c_2.h_2() {
+        googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(S1.k_2 dragged) {
-                marker.a();
-                g_2 markerOptions = new g_2().e(dragged.a())
-                        .K(radiusMeters);
+            public void onMarkerDrag(Marker dragged) {
+                marker.remove();
+                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                        .radius(radiusMeters);
                 styleActive( markerOptions );
-                marker = googleMap.a(markerOptions);
+                marker = googleMap.addCircle(markerOptions);
             }
 
             @Override
-            public void e(S1.k_2 dragged) {
+            public void onMarkerDragEnd(Marker dragged) {
                 // Only this drag callback persists the region; circle is set to the dragged one
                 // first because saveRegion reads its position.
-                marker.a();
-                g_2 markerOptions = new g_2().e(dragged.a())
-                        .K(radiusMeters);
+                marker.remove();
+                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                        .radius(radiusMeters);
                 styleInactive( markerOptions );
-                marker = googleMap.a(markerOptions);
+                marker = googleMap.addCircle(markerOptions);
                 circle = dragged;
                 saveRegion();
             }
 
             @Override
-            public void f(S1.k_2 dragged) {
-                marker.a();
-                g_2 markerOptions = new g_2().e(dragged.a())
-                        .K(radiusMeters);
+            public void onMarkerDragStart(Marker dragged) {
+                marker.remove();
+                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                        .radius(radiusMeters);
                 styleActive( markerOptions );
-                marker = googleMap.a(markerOptions);
+                marker = googleMap.addCircle(markerOptions);
             }
         });
 
@@ -235,7 +239,7 @@ public class RegionSetterFragment extends Fragment
                 // Linear mapping: 0 gives 500000 m, 32 gives the default 820000, and each step
                 // adds 10000. Must stay the inverse of the formula in onCreate.
                 radiusMeters = radiusProgress * 10000 + 500000;
-                marker.b(radiusMeters);
+                marker.setRadius(radiusMeters);
             }
 
             @Override
@@ -245,7 +249,7 @@ public class RegionSetterFragment extends Fragment
             public void onStopTrackingTouch(SeekBar seekBar) {
                 saveRegion();
                 // Meters are divided by 1000.0 for the formatter, e.g. 820000 becomes 820.0.
-                Toast.makeText(context, "Radius: " + EarthquakeConstants.formatDistanceWithUnit( radiusMeters / 1000.0, measuringUnits, "0" ), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Radius: " + EarthquakeFormatter.formatDistanceWithUnit( radiusMeters / 1000.0, measuringUnits, "0" ), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -267,16 +271,16 @@ public class RegionSetterFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LatLng latLng = UserLocations.getLatLngForRegion( "EarthquakeRegionSetterFragment::onCreate" );
-        // With nothing saved yet, the position falls back to the one from UserLocations.
-        latitude = preferences.getFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(latLng.n).floatValue());
-        longitude = preferences.getFloat("REGION_SETTER_USER_LONGITUDE", Double.valueOf(latLng.o).floatValue());
+        LatLng latLng = TimeZoneLongitude.getLatLngForRegion( "EarthquakeRegionSetterFragment::onCreate" );
+        // With nothing saved yet, the position falls back to the one from TimeZoneLongitude.
+        latitude = preferences.getFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(latLng.latitude).floatValue());
+        longitude = preferences.getFloat("REGION_SETTER_USER_LONGITUDE", Double.valueOf(latLng.longitude).floatValue());
         radiusMeters = preferences.getInt("REGION_SETTER_USER_RADIUS", 820000);
         // Inverse of the seek bar formula. Integer division rounds an off-step radius down, e.g.
         // 825000 gives 32, which maps back to 820000.
         radiusProgress = ( radiusMeters - 500000 ) / 10000;
         // Byte.parseByte throws NumberFormatException if the stored units string is not a
         // byte-sized integer.
-        measuringUnits = Byte.parseByte(preferences.getString("PREF_MEASURING_UNITS", EarthquakeConstants.measuringUnits));
+        measuringUnits = Byte.parseByte(preferences.getString("PREF_MEASURING_UNITS", EarthquakeFormatter.measuringUnits));
     }
 }

@@ -220,7 +220,7 @@ class SortDialogController {
         title.setTextAppearance(android.R.style.TextAppearance_Material_DialogWindowTitle);
         title.setTextColor(context.getColor(R.color.dialogTitleTextColor));
         builder.setCustomTitle(title);
-        builder.m(R.string.cancel, (d, w) -> onCancelClick(d, w));
+        builder.setPositiveButton(R.string.cancel, (d, w) -> onCancelClick(d, w));
 
         // Assigned before show so tintPositiveButton can read it.
         dialog = builder.create();

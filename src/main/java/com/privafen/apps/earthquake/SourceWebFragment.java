@@ -1,6 +1,6 @@
 package com.privafen.apps.earthquake;
 
-import dao.ViewModelRegistry;
+import app.earthquake.dao.QuakeViewModelFactory;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,14 +13,14 @@ import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
-import results.IntentLauncher;
-import results.LaunchResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
 
-import contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Shows a web search for the place of the quake held in the view model. It also makes the
- * supplier, reload and browser buttons found through A1() visible and wires them to this page.
+ * supplier, reload and browser buttons found through requireActivity() visible and wires them to this page.
  */
 public class SourceWebFragment extends Fragment {
 
@@ -32,10 +32,10 @@ public class SourceWebFragment extends Fragment {
      * Registered as a field initializer because registerForActivityResult must run before the
      * fragment is created. Results arrive and are ignored.
      */
-    private final IntentLauncher resultLauncher = registerForActivityResult(new StartForResultContract(),
+    private final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             SourceWebFragment::handleResult);
 
-    private static void handleResult(LaunchResult result) {
+    private static void handleResult(ActivityResult result) {
     }
 
     /**
@@ -58,7 +58,7 @@ public class SourceWebFragment extends Fragment {
     }
 
     private void showSupplierMenu(View anchor) {
-        PopupMenu popupMenu = new PopupMenu(A1(), anchor);
+        PopupMenu popupMenu = new PopupMenu(requireActivity(), anchor);
         popupMenu.inflate(R.menu.search_supplier);
         popupMenu.setOnMenuItemClickListener(this::onSupplierSelected);
         popupMenu.show();
@@ -83,25 +83,25 @@ public class SourceWebFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
-        ImageButton searchButton = A1().findViewById(R.id.btn_supplier_menu);
+        ImageButton searchButton = requireActivity().findViewById(R.id.btn_supplier_menu);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(this::showSupplierMenu);
 
-        ImageButton reloadButton = A1().findViewById(R.id.btn_reload);
+        ImageButton reloadButton = requireActivity().findViewById(R.id.btn_reload);
         reloadButton.setVisibility(View.VISIBLE);
         reloadButton.setOnClickListener(this::reloadPage);
 
-        ImageButton browserButton = A1().findViewById(R.id.btn_browser);
+        ImageButton browserButton = requireActivity().findViewById(R.id.btn_browser);
         browserButton.setVisibility(View.VISIBLE);
         browserButton.setOnClickListener(this::openInBrowser);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class SourceWebFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Needs a quake in the view model: getQuake() returns null until setQuake has been called.
-        String q = ViewModelRegistry.get(A1().getApplication()).getQuake().getPlace();
-        String searchedPlace = PlaceNameCleaner.resolveRegionName(q, A1());
+        String q = QuakeViewModelFactory.create(requireActivity().getApplication()).getQuake().getPlace();
+        String searchedPlace = PlaceNameCleaner.resolveRegionName(q, requireActivity());
 
         // The button and menu handlers all use webController, so they depend on this having run
         // first.
-        webController = new WebPageController(A1(), view, searchedPlace, resultLauncher);
+        webController = new WebPageController(requireActivity(), view, searchedPlace, resultLauncher);
         webController.loadPage();
 
     }
@@ -127,8 +127,8 @@ public class SourceWebFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import results.IntentLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Builds a search URL from the supplier and the place and loads it in the WebView. Links outside
@@ -21,13 +21,13 @@ import results.IntentLauncher;
 class WebPageController {
 
     private final WebView webView;
-    IntentLauncher intentLauncher;
+    ActivityResultLauncher intentLauncher;
     private final Activity activity;
     private String supplier;
     private final String place;
     private StringBuilder url = new StringBuilder();
 
-    WebPageController(Activity activity, View view, String place, IntentLauncher intentLauncher) {
+    WebPageController(Activity activity, View view, String place, ActivityResultLauncher intentLauncher) {
         this.activity = activity;
         this.place = place;
         this.intentLauncher = intentLauncher;

@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's MobileAds: there is no ad service, so initialization completes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import startup.StartupStatus;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new StartupStatus());
+    }
+}
