@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view: a plain FrameLayout that fetches nothing; load() only
-// records the request and shows an "Ad" placeholder.
+// shows an "Ad" placeholder.
 package ads;
 
 import android.content.Context;
@@ -9,32 +9,19 @@ import android.widget.TextView;
 
 public class BannerBase extends FrameLayout {
 
-    private String adUnitId;
-    private BannerSize adSize;
-    private boolean loadRequested;
-
     public BannerBase(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+        // No ad is fetched, so the unit id is not kept.
     }
 
     public void setAdSize(BannerSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public BannerSize getAdSize() {
-        return adSize;
+        // The placeholder fills the container's width whatever the size.
     }
 
     public void load(BannerRequest request) {
-        loadRequested = true;
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Ad");
         placeholder.setGravity(Gravity.CENTER);
@@ -42,9 +29,5 @@ public class BannerBase extends FrameLayout {
         placeholder.setMinimumHeight(Math.round(50 * getResources().getDisplayMetrics().density));
         removeAllViews();
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    public boolean isLoadRequested() {
-        return loadRequested;
     }
 }

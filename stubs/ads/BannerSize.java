@@ -1,21 +1,14 @@
-// Stand-in for the ad SDK's banner size: only the requested width in dp.
+// Stand-in for the ad SDK's banner size: the placeholder banner has no size of its own.
 package ads;
 
 import android.content.Context;
 
 public final class BannerSize {
 
-    private final int width;
-
-    private BannerSize(int width) {
-        this.width = width;
+    private BannerSize() {
     }
 
     public static BannerSize forWidth(Context context, int widthDp) {
-        return new BannerSize(widthDp);
-    }
-
-    public int getWidth() {
-        return width;
+        return new BannerSize();
     }
 }

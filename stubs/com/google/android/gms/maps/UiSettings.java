@@ -1,18 +1,12 @@
-// Stand-in for Google Maps' UiSettings: remembers whether zoom controls are enabled; no controls shown.
+// Stand-in for Google Maps' UiSettings: there are no controls to show.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-    private boolean zoomControlsEnabled;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
+        // No controls are shown here.
     }
 }

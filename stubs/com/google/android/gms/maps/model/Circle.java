@@ -7,9 +7,6 @@ public final class Circle {
 
     private final Consumer<Circle> onRemove;
     private final LatLng center;
-    private final int fillColor;
-    private final int strokeColor;
-    private final float strokeWidth;
     private double radius;
 
     /** Made by GoogleMap.addCircle; onRemove takes the circle off that map. */
@@ -17,9 +14,6 @@ public final class Circle {
         this.onRemove = onRemove;
         this.center = options.getCenter();
         this.radius = options.getRadius();
-        this.fillColor = options.getFillColor();
-        this.strokeColor = options.getStrokeColor();
-        this.strokeWidth = options.getStrokeWidth();
     }
 
     public LatLng getCenter() {
@@ -32,18 +26,6 @@ public final class Circle {
 
     public void setRadius(double radius) {
         this.radius = radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     public void remove() {

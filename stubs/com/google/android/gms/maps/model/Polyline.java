@@ -10,21 +10,15 @@ public final class Polyline {
 
     private final Consumer<Polyline> onRemove;
     private final List<LatLng> points;
-    private final int color;
 
     /** Made by GoogleMap.addPolyline; onRemove takes the polyline off that map. */
     public Polyline(PolylineOptions options, Consumer<Polyline> onRemove) {
         this.onRemove = onRemove;
         this.points = Collections.unmodifiableList(new ArrayList<>(options.getPoints()));
-        this.color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     public void remove() {

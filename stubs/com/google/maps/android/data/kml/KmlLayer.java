@@ -104,8 +104,4 @@ public class KmlLayer {
         drawnPolylines.clear();
         onMap = false;
     }
-
-    public boolean isLayerOnMap() {
-        return onMap;
-    }
 }
