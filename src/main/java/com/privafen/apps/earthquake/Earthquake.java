@@ -249,7 +249,7 @@ public class Earthquake implements Parcelable, Cloneable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public double getGap() {
@@ -266,6 +266,12 @@ public class Earthquake implements Parcelable, Cloneable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Rests on the id alone, as equals does.
+        return id.hashCode();
     }
 
     public String getIds() {

@@ -40,7 +40,7 @@ abstract class EarthquakeActions {
 
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(
-                di -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                di -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setTextColor(context.getColor(R.color.blue_700_primary)));
 
         View lv = dialog.getListView();

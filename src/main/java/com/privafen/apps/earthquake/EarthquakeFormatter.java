@@ -206,8 +206,8 @@ public abstract class EarthquakeFormatter {
         }
         String p_s_0 = p_tmp_sb.toString().trim();
         // Drops exactly one trailing character, which is the whole delimiter only when the
-        // delimiter is a single character.
-        p_s_0 = p_s_0.substring(0, p_s_0.length() - 1);
+        // delimiter is a single character. Input of delimiters alone gives "".
+        if (!p_s_0.isEmpty()) p_s_0 = p_s_0.substring(0, p_s_0.length() - 1);
         return p_s_0;
     }
 

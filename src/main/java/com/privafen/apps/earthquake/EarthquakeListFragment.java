@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ public class EarthquakeListFragment extends Fragment {
     private TextView summaryText;
     private Context context;
     private ViewGroup container;
+    private LiveData<List<Earthquake>> markers;
     /**
      * Must be registered at construction time, because registerForActivityResult is not allowed
      * once the fragment has started. The result itself is ignored.
@@ -128,7 +130,10 @@ public class EarthquakeListFragment extends Fragment {
         // returns.
         minMagnitude = Double.parseDouble(this.prefs.getString("PREF_MAG_FILTER",
                 EarthquakeFormatter.magnitudeFilter));
-        viewModel.getMarkers().observe(
+        // Drops the observer of the previous resume, so one update rebuilds the list once.
+        if (markers != null) markers.removeObservers(getViewLifecycleOwner());
+        markers = viewModel.getMarkers();
+        markers.observe(
                 getViewLifecycleOwner(),
                 this::onEarthquakesLoaded);
     }

@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -58,6 +59,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     private SharedPreferences defaultPrefs;
     private EarthquakeViewModel viewModel;
     private SharedPreferences prefs;
+    private LiveData<List<Earthquake>> markersLiveData;
     private ViewGroup container;
     private com.privafen.apps.earthquake.InfoDialog infoPopup;
 
@@ -114,9 +116,11 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // Observers use this fragment as the lifecycle owner. The marker query is the one matching
-        // the sort state at the time of this call.
-        viewModel
-                .getMarkers()
+        // the sort state at the time of this call. Those of the previous call are dropped first.
+        if (markersLiveData != null) markersLiveData.removeObservers(this);
+        viewModel.getSelectedLiveData().removeObservers(this);
+        markersLiveData = viewModel.getMarkers();
+        markersLiveData
                 .observe(this, markers -> onEarthquakesLoaded((List<Earthquake>) markers));
         viewModel
                 .getSelectedLiveData()

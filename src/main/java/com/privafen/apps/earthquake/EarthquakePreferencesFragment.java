@@ -123,6 +123,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
 
     @Override
     public void onDestroy()  {
+        this.preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

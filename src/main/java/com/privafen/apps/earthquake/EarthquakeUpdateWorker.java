@@ -183,11 +183,12 @@ public class EarthquakeUpdateWorker extends Worker {
     }
     
     /**
-     * Throws if the request has no tags; doWork turns that into a retry.
+     * Skips the tag WorkManager adds with the worker's class name. Throws if the request has no
+     * other tag; doWork turns that into a retry.
      */
     private String getFirstTag() {
         Set<String> tags = workerParams.getTags();
-        return tags.iterator().next();
+        return tags.stream().filter(tag -> !tag.equals(EarthquakeUpdateWorker.class.getName())).findFirst().get();
     }
 
     /**

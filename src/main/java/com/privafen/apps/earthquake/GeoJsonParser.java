@@ -85,7 +85,7 @@ class GeoJsonParser {
             // present.
             if (loc != null && eq2 != null) eq2.setDistance(distanceMeters);
 
-            if (distanceMeters < userRadius && eq2 != null) {
+            if (loc != null && distanceMeters < userRadius && eq2 != null) {
                 eq2.setFlags((byte) 1);
             }
         }

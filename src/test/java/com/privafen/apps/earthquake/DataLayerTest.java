@@ -19,6 +19,7 @@ import app.tasks.TaskAwaitKt;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -120,11 +121,23 @@ public class DataLayerTest {
         assertEquals(-9999, nulls.getFelt());
         assertEquals("", nulls.getMagType());
         assertEquals(1, nulls.getFlags());
+        Earthquake nowhere = (Earthquake) new GeoJsonParser(prefs, new ByteArrayInputStream(
+                "{\"features\": [{\"id\": \"nowhere\", \"properties\": {}}]}".getBytes(StandardCharsets.UTF_8)))
+                .parse().get(0);
+        assertEquals(0, nowhere.getFlags());
 
         monitorRegion(prefs, false);
         in1 = parse().get(1);
         assertEquals(0, in1.getFlags());
         assertEquals(-9999.0, in1.getDistance(), 0);
+        assertEquals(quakes.get(1), in1);
+        assertEquals(quakes.get(1).hashCode(), in1.hashCode());
+    }
+
+    @Test
+    public void rejoinSpacesTheDelimiterAndGivesNothingForDelimitersAlone() {
+        assertEquals("a, b, c", EarthquakeFormatter.rejoinWithDelimiter("a,b,c", ","));
+        assertEquals("", EarthquakeFormatter.rejoinWithDelimiter(" ,, ", ","));
     }
 
     private static String ids(LiveData<List<Earthquake>> live) throws InterruptedException {

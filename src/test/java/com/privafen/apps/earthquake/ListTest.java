@@ -30,12 +30,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
     private final Context context = TestSupport.startApp();
+    private ActivityController<EarthquakeMainActivity> controller;
     private EarthquakeMainActivity activity;
     private RecyclerView list;
 
@@ -54,7 +56,8 @@ public class ListTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("PREF_MONITORING_REGION", monitoring).putString("PREF_MEASURING_UNITS", "1").commit();
         EarthquakeDatabase.getInstance(context).earthquakeDao().saveQuakes(Arrays.asList(quakes));
-        activity = TestSupport.launchMain(context).get();
+        controller = TestSupport.launchMain(context);
+        activity = controller.get();
         list = activity.findViewById(R.id.recycler_view);
         TestSupport.await(() -> list.getAdapter().getItemCount() == count, count + " rows");
         layout();
@@ -132,6 +135,27 @@ public class ListTest {
         assertEquals(2, EarthquakeViewModelFactory.create(activity.getApplication()).getLevel());
     }
 
+    @Test
+    public void returningToTheScreenRebuildsTheListOncePerUpdate() throws Exception {
+        start(false, 1, TestSupport.quake("a", 4.6, "A", 0));
+        int[] rebuilds = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rebuilds[0]++;
+            }
+        });
+        controller.pause().resume();
+        TestSupport.await(() -> rebuilds[0] == 1, "a rebuild on return");
+        controller.pause().resume();
+        TestSupport.await(() -> rebuilds[0] == 2, "a rebuild on each return");
+        EarthquakeDatabase.getInstance(context).earthquakeDao().saveQuakes(Arrays.asList(TestSupport.quake("b", 5.5, "B", 0)));
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 2, "2 rows");
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertEquals(3, rebuilds[0]);
+    }
+
     private void menu(int item) {
         list.getChildAt(0).findViewById(R.id.imgBtnMore).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -162,6 +186,7 @@ public class ListTest {
         Intent details = launched();
         assertEquals(EarthquakeSelectionActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("us1", ((Earthquake) details.getParcelableExtra("INTENT_PARAM_KEY_EARTHQUAKE")).getId());
+        assertFalse(details.hasFileDescriptors());
 
         menu(R.id.googleMaps);
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();

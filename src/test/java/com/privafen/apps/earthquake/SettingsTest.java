@@ -34,12 +34,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context context = TestSupport.startApp();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private ActivityController<EarthquakeMainActivity> controller;
     private EarthquakeMainActivity activity;
     private ViewPager2 pager;
     private EarthquakePreferencesFragment settings;
@@ -53,7 +55,8 @@ public class SettingsTest {
     private void launch() {
         FeedServer.routeFeedHostHere();
         TestSupport.acceptEula(context);
-        activity = TestSupport.launchMain(context).get();
+        controller = TestSupport.launchMain(context);
+        activity = controller.get();
     }
 
     private void openSettings() {
@@ -137,6 +140,10 @@ public class SettingsTest {
         assertEquals(EarthquakeRegionSetterActivity.class.getName(),
                 TestSupport.nextStarted(activity).getComponent().getClassName());
         settings.findPreference("PREF_MONITORING_REGION").performClick();
+        assertNull(TestSupport.nextStarted(activity));
+
+        controller.pause().stop().destroy();
+        prefs.edit().putBoolean("PREF_MONITORING_REGION", true).commit();
         assertNull(TestSupport.nextStarted(activity));
     }
 
