@@ -1,10 +1,5 @@
 package com.privafen.apps.earthquake;
 
-import ads.BannerBase;
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
-
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -14,10 +9,13 @@ import android.widget.FrameLayout;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import startup.StartupStatus;
 
 /**
  * Loads a banner ad with a probability taken from remote config, and only once the EULA preference
@@ -56,22 +54,22 @@ class AdLoader {
 
     }
 
-    private BannerSize buildAdSize() {
+    private AdSize buildAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Configuration config = activity.getResources().getConfiguration();
             int adWidth = config.screenWidthDp;
-            return BannerSize.forWidth(activity, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         } else {
             WindowManager manager = activity.getWindowManager();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(displayMetrics);
             int adWidth = Float.valueOf(displayMetrics.widthPixels / displayMetrics.density).intValue();
-            return BannerSize.forWidth(activity, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         }
     }
 
-    private static void onAdsInitialized(StartupStatus initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 
     private void loadAd() {
@@ -80,16 +78,16 @@ class AdLoader {
         MobileAds.initialize(activity, AdLoader::onAdsInitialized);
 
         final FrameLayout adContainerView = activity.findViewById(adContainerId);
-        BannerBase adView = new BannerView(activity);
+        BaseAdView adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
         adContainerView.addView(adView);
 
-        BannerRequest adRequest = new BannerRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        BannerSize adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
-        adView.load(adRequest);
+        adView.loadAd(adRequest);
     }
 
     void maybeShowAd() {

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import ads.BannerView;
 
 import app.earthquake.dao.QuakeViewModelFactory;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -266,7 +266,7 @@ public class DetailsTest {
         ViewGroup ads = activity.findViewById(container);
         int before = ads.getChildCount();
         for (int i = 0; i < tries; i++) new AdLoader(activity).maybeShowAd();
-        for (int i = 0; i < ads.getChildCount(); i++) assertTrue(ads.getChildAt(i) instanceof BannerView);
+        for (int i = 0; i < ads.getChildCount(); i++) assertTrue(ads.getChildAt(i) instanceof AdView);
         return ads.getChildCount() - before;
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the ad SDK's banner request: carries nothing, as no ad is fetched.
-package ads;
+package com.google.android.gms.ads;
 
-public final class BannerRequest {
+public final class AdRequest {
 
-    private BannerRequest() {
+    private AdRequest() {
     }
 
     public static class Builder {
@@ -11,8 +11,8 @@ public final class BannerRequest {
         public Builder() {
         }
 
-        public BannerRequest build() {
-            return new BannerRequest();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

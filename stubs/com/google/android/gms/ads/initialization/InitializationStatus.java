@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's initialization status: empty, as no ad service starts here.
-package startup;
+package com.google.android.gms.ads.initialization;
 
-public class StartupStatus {
+public class InitializationStatus {
 }

@@ -1,15 +1,15 @@
-// Stand-in for the ad SDK's banner view: a plain FrameLayout that fetches nothing; load() only
+// Stand-in for the ad SDK's banner view: a plain FrameLayout that fetches nothing; loadAd() only
 // shows an "Ad" placeholder.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class BannerBase extends FrameLayout {
+public class BaseAdView extends FrameLayout {
 
-    public BannerBase(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
@@ -17,11 +17,11 @@ public class BannerBase extends FrameLayout {
         // No ad is fetched, so the unit id is not kept.
     }
 
-    public void setAdSize(BannerSize adSize) {
+    public void setAdSize(AdSize adSize) {
         // The placeholder fills the container's width whatever the size.
     }
 
-    public void load(BannerRequest request) {
+    public void loadAd(AdRequest request) {
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Ad");
         placeholder.setGravity(Gravity.CENTER);
