@@ -12,6 +12,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
 
+import com.privafen.apps.earthquake.R;
+
 public class AppBarBindingImpl extends AppBarBinding
   {
   /**
@@ -22,14 +24,14 @@ public class AppBarBindingImpl extends AppBarBinding
   static
     {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296757, 1);
-    sViewsWithIds.put(2131296704, 2);
-    sViewsWithIds.put(2131296821, 3);
-    sViewsWithIds.put(2131296822, 4);
-    sViewsWithIds.put(2131296823, 5);
-    sViewsWithIds.put(2131296703, 6);
-    sViewsWithIds.put(2131296705, 7);
-    sViewsWithIds.put(2131296331, 8);
+    sViewsWithIds.put(R.id.eqt_selection_coordinator, 1);
+    sViewsWithIds.put(R.id.eqt_selection_activity_toolbar, 2);
+    sViewsWithIds.put(R.id.info, 3);
+    sViewsWithIds.put(R.id.info_2, 4);
+    sViewsWithIds.put(R.id.info_3, 5);
+    sViewsWithIds.put(R.id.eqt_selection_activity_tab_layout, 6);
+    sViewsWithIds.put(R.id.eqt_selection_activity_view_pager, 7);
+    sViewsWithIds.put(R.id.ad_view_2, 8);
     }
 
   private final RelativeLayout rootLayout;

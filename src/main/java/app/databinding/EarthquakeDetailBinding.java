@@ -10,6 +10,7 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privafen.apps.earthquake.Earthquake;
+import com.privafen.apps.earthquake.R;
 
 import java.text.SimpleDateFormat;
 
@@ -269,6 +270,6 @@ public abstract class EarthquakeDetailBinding extends androidx.databinding.ViewD
    */
   public static EarthquakeDetailBinding bind(View view, Object component)
     {
-    return (EarthquakeDetailBinding) androidx.databinding.ViewDataBinding.bind(component, view, 2131492926);
+    return (EarthquakeDetailBinding) androidx.databinding.ViewDataBinding.bind(component, view, R.layout.fragment_earthquake_selection_details);
     }
   }

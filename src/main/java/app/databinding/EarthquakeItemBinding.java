@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privafen.apps.earthquake.Earthquake;
+import com.privafen.apps.earthquake.R;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -89,6 +90,6 @@ public abstract class EarthquakeItemBinding extends androidx.databinding.ViewDat
   public static EarthquakeItemBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component)
     {
-    return (EarthquakeItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131492937, root, attachToRoot, component);
+    return (EarthquakeItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.main_list_item_earthquake, root, attachToRoot, component);
     }
   }

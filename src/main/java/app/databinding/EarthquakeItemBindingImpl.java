@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privafen.apps.earthquake.Earthquake;
 import com.privafen.apps.earthquake.EarthquakeFormatter;
+import com.privafen.apps.earthquake.R;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -26,8 +27,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
   static
     {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296544, 9);
-    sViewsWithIds.put(2131296700, 10);
+    sViewsWithIds.put(R.id.rootQuakeItem, 9);
+    sViewsWithIds.put(R.id.imgBtnMore, 10);
     }
 
   private final CardView cardView;
@@ -244,8 +245,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
         String updatedPrefix = EarthquakeFormatter.getStarMarker(position, 5);
         String reportCountText = String.valueOf(reportCount);
         String updatedTimeText = EarthquakeFormatter.formatTimeAgo(updatedTime);
-        String reportsLabel = reportsPrefix + textView6.getResources().getString(2131886302);
-        String updatedLabel = updatedPrefix + textView8.getResources().getString(2131886303);
+        String reportsLabel = reportsPrefix + textView6.getResources().getString(R.string.label_felt_reports);
+        String updatedLabel = updatedPrefix + textView8.getResources().getString(R.string.label_updated);
         reportsText = reportsLabel + reportCountText;
         String updatedHead = updatedLabel + "> ";
         updatedText = updatedHead + updatedTimeText;
@@ -272,8 +273,8 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
         String depthPrefix = EarthquakeFormatter.getStarMarker(position, 0);
         String distancePrefix = EarthquakeFormatter.getStarMarker(position, 1);
         String depthValue = EarthquakeFormatter.formatDistance(depth, unitType, "0");
-        String depthLabel = depthPrefix + textView1.getResources().getString(2131886299);
-        String distanceLabel = distancePrefix + textView2.getResources().getString(2131886300);
+        String depthLabel = depthPrefix + textView1.getResources().getString(R.string.label_depth);
+        String distanceLabel = distancePrefix + textView2.getResources().getString(R.string.label_distance);
         // Distance is scaled down by 1000 before formatting, e.g. 12500.0 becomes 12.5. Depth is
         // formatted unscaled.
         String distanceValue = EarthquakeFormatter.formatDistance(distance / 1000.0, unitType, "0");
@@ -349,9 +350,9 @@ public class EarthquakeItemBindingImpl extends EarthquakeItemBinding
           {
           dirtyFlags |= highlightCard ? 8192L : 4096L;
           }
-        typeText = showType ? textView3.getResources().getString(2131886301) : "";
+        typeText = showType ? textView3.getResources().getString(R.string.label_in_region) : "";
         typeVisibility = showType ? 0 : 8;
-        cardColor = androidx.databinding.ViewDataBinding.getColorFromResource(cardView, highlightCard ? 2131099726 : 2131099728);
+        cardColor = androidx.databinding.ViewDataBinding.getColorFromResource(cardView, highlightCard ? R.color.card_in_region : R.color.card_default);
         }
       else
         {

@@ -9,6 +9,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.privafen.apps.earthquake.R;
+
 public class MainTabsBindingImpl extends MainTabsBinding
   {
   /**
@@ -19,9 +21,9 @@ public class MainTabsBindingImpl extends MainTabsBinding
   static
     {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296717, 1);
-    sViewsWithIds.put(2131296716, 2);
-    sViewsWithIds.put(2131296718, 3);
+    sViewsWithIds.put(R.id.eqt_region_activity_toolbar, 1);
+    sViewsWithIds.put(R.id.eqt_region_setter_activity_tab_layout, 2);
+    sViewsWithIds.put(R.id.eqt_region_setter_activity_view_pager, 3);
     }
 
   private final CoordinatorLayout coordinatorLayout;

@@ -30,10 +30,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(4);
 
     static {
-        LAYOUT_IDS.put(2131492894, LAYOUT_ACTIVITYEARTHQUAKEREGIONSETTER);
-        LAYOUT_IDS.put(2131492896, LAYOUT_ACTIVITYEARTHQUAKESELECTION);
-        LAYOUT_IDS.put(2131492926, LAYOUT_FRAGMENTEARTHQUAKESELECTIONDETAILS);
-        LAYOUT_IDS.put(2131492937, LAYOUT_MAINLISTITEMEARTHQUAKE);
+        LAYOUT_IDS.put(R.layout.eqt_region_setter_activity_main, LAYOUT_ACTIVITYEARTHQUAKEREGIONSETTER);
+        LAYOUT_IDS.put(R.layout.eqt_selection_activity_main, LAYOUT_ACTIVITYEARTHQUAKESELECTION);
+        LAYOUT_IDS.put(R.layout.fragment_earthquake_selection_details, LAYOUT_FRAGMENTEARTHQUAKESELECTIONDETAILS);
+        LAYOUT_IDS.put(R.layout.main_list_item_earthquake, LAYOUT_MAINLISTITEMEARTHQUAKE);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> KEYS = new HashMap<String, Integer>(4);
 
         static {
-            KEYS.put("layout/activity_earthquake_region_setter_0", 2131492894);
-            KEYS.put("layout/activity_earthquake_selection_0", 2131492896);
-            KEYS.put("layout/fragment_earthquake_selection_details_0", 2131492926);
-            KEYS.put("layout/main_list_item_earthquake_0", 2131492937);
+            KEYS.put("layout/activity_earthquake_region_setter_0", R.layout.eqt_region_setter_activity_main);
+            KEYS.put("layout/activity_earthquake_selection_0", R.layout.eqt_selection_activity_main);
+            KEYS.put("layout/fragment_earthquake_selection_details_0", R.layout.fragment_earthquake_selection_details);
+            KEYS.put("layout/main_list_item_earthquake_0", R.layout.main_list_item_earthquake);
         }
     }
 }

@@ -200,7 +200,7 @@ abstract class EarthquakeDialogs {
         btn_pos.setTextColor(actv.getColor(R.color.info_fg));
 
         Button btn_neut = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        btn_neut.setTextColor(actv.getColor(2131099756));
+        btn_neut.setTextColor(actv.getColor(R.color.about_neutral_button));
     }
 
     private static void makeAboutWindowTransparent(Window dialogWindow) {

@@ -52,7 +52,7 @@ public abstract class EarthquakeFormatter {
         String markerLabel = "";
         switch (j) {
             case 0:
-                if (i != 2131296842) {
+                if (i != R.id.radioSortDepth) {
                     break;
                 }
                 markerLabel = "*";

@@ -94,32 +94,31 @@ public class EarthquakeMapFragment2 extends Fragment
                                            ImageButton eqFilter, ImageButton eqMapType, ImageButton selectRegion,
                                            View view) {
 
-        // Each press moves the value along 1, 3, 2, 4 and back to 1, retinting all three map
-        // buttons. Any other value leaves the map and the tints unchanged.
+        // Each press moves the type along normal, terrain, satellite, hybrid and back to normal,
+        // retinting all three map buttons. Any other value leaves the map and the tints unchanged.
         final int currentMapType = googleMap.getMapType();
 
-        final int tintSatellite = activity.getColor( 2131099730 );
-        final int tintNormal = activity.getColor( 2131099731 );
-        final int tintTerrain = activity.getColor( 2131099733 );
-        final int tintHybrid = activity.getColor( 2131099732 );
+        final int tintSatellite = activity.getColor( R.color.map_tint_satellite );
+        final int tintNormal = activity.getColor( R.color.map_tint_normal );
+        final int tintTerrain = activity.getColor( R.color.map_tint_terrain );
+        final int tintHybrid = activity.getColor( R.color.map_tint_hybrid );
         final List<ImageButton> mapTypeImageButton = Arrays.asList(eqFilter, eqMapType, selectRegion);
 
-        // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         switch ( currentMapType ) {
-            case 1:
-                googleMap.setMapType(3);
+            case GoogleMap.MAP_TYPE_NORMAL:
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 mapTypeImageButton.forEach(button -> tintButtonColor2( tintTerrain, button ));
                 break;
-            case 3:
-                googleMap.setMapType(2);
+            case GoogleMap.MAP_TYPE_TERRAIN:
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 mapTypeImageButton.forEach(button -> tintButtonColor3( tintHybrid, button ));
                 break;
-            case 2:
-                googleMap.setMapType(4);
+            case GoogleMap.MAP_TYPE_SATELLITE:
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 mapTypeImageButton.forEach(button -> tintButtonColor4( tintSatellite, button ));
                 break;
-            case 4:
-                googleMap.setMapType(1);
+            case GoogleMap.MAP_TYPE_HYBRID:
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 mapTypeImageButton.forEach(button -> tintButtonColor1( tintNormal, button ));
                 break;
 
@@ -165,184 +164,184 @@ public class EarthquakeMapFragment2 extends Fragment
      * the latest one, so that is the one onDestroyView dismisses.
      */
     private void showTopicOne(View view) {
-        String title = getString( 2131886257 );
-        String message = getString( 2131886223 );
+        String title = getString( R.string.help_title_magnitude );
+        String message = getString( R.string.help_msg_magnitude );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwo(View view) {
-        String title = getString( 2131886258 );
-        String message = getString( 2131886224 );
+        String title = getString( R.string.help_title_place );
+        String message = getString( R.string.help_msg_place );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicThree(View view) {
-        String title = getString( 2131886262 );
-        String message = getString( 2131886228 );
+        String title = getString( R.string.help_title_time );
+        String message = getString( R.string.help_msg_time );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicFour(View view) {
-        String title = getString( 2131886263 );
-        String message = getString( 2131886229 );
+        String title = getString( R.string.help_title_time_utc );
+        String message = getString( R.string.help_msg_time_utc );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicFive(View view) {
-        String title = getString( 2131886255 );
-        String message = getString( 2131886221 );
+        String title = getString( R.string.help_title_time_since );
+        String message = getString( R.string.help_msg_time_since );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicSix(View view) {
-        String title = getString( 2131886269 );
-        String message = getString( 2131886235 );
+        String title = getString( R.string.help_title_updated );
+        String message = getString( R.string.help_msg_updated );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicSeven(View view) {
-        String title = getString( 2131886266 );
-        String message = getString( 2131886232 );
+        String title = getString( R.string.help_title_depth );
+        String message = getString( R.string.help_msg_depth );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicEight(View view) {
-        String title = getString( 2131886265 );
-        String message = getString( 2131886231 );
+        String title = getString( R.string.help_title_distance );
+        String message = getString( R.string.help_msg_distance );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicNine(View view) {
-        String title = getString( 2131886251 );
-        String message = getString( 2131886217 );
+        String title = getString( R.string.help_title_latitude );
+        String message = getString( R.string.help_msg_latitude );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTen(View view) {
-        String title = getString( 2131886275 );
-        String message = getString( 2131886241 );
+        String title = getString( R.string.help_title_longitude );
+        String message = getString( R.string.help_msg_longitude );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicEleven(View view) {
-        String title = getString( 2131886276 );
-        String message = getString( 2131886242 );
+        String title = getString( R.string.help_title_felt );
+        String message = getString( R.string.help_msg_felt );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwelve(View view) {
-        String title = getString( 2131886274 );
-        String message = getString( 2131886240 );
+        String title = getString( R.string.help_title_cdi );
+        String message = getString( R.string.help_msg_cdi );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicThirteen(View view) {
-        String title = getString( 2131886254 );
-        String message = getString( 2131886220 );
+        String title = getString( R.string.help_title_mmi );
+        String message = getString( R.string.help_msg_mmi );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicFourteen(View view) {
-        String title = getString( 2131886253 );
-        String message = getString( 2131886219 );
+        String title = getString( R.string.help_title_alert );
+        String message = getString( R.string.help_msg_alert );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicFifteen(View view) {
-        String title = getString( 2131886252 );
-        String message = getString( 2131886218 );
+        String title = getString( R.string.help_title_status );
+        String message = getString( R.string.help_msg_status );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicSixteen(View view) {
-        String title = getString( 2131886268 );
-        String message = getString( 2131886234 );
+        String title = getString( R.string.help_title_tsunami );
+        String message = getString( R.string.help_msg_tsunami );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicSeventeen(View view) {
-        String title = getString( 2131886271 );
-        String message = getString( 2131886237 );
+        String title = getString( R.string.help_title_sig );
+        String message = getString( R.string.help_msg_sig );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicEighteen(View view) {
-        String title = getString( 2131886270 );
-        String message = getString( 2131886236 );
+        String title = getString( R.string.help_title_net );
+        String message = getString( R.string.help_msg_net );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicNineteen(View view) {
-        String title = getString( 2131886260 );
-        String message = getString( 2131886226 );
+        String title = getString( R.string.help_title_code );
+        String message = getString( R.string.help_msg_code );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwenty(View view) {
-        String title = getString( 2131886272 );
-        String message = getString( 2131886238 );
+        String title = getString( R.string.help_title_sources );
+        String message = getString( R.string.help_msg_sources );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwentyOne(View view) {
-        String title = getString( 2131886261 );
-        String message = getString( 2131886227 );
+        String title = getString( R.string.help_title_ids );
+        String message = getString( R.string.help_msg_ids );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwentyTwo(View view) {
-        String title = getString( 2131886267 );
-        String message = getString( 2131886233 );
+        String title = getString( R.string.help_title_types );
+        String message = getString( R.string.help_msg_types );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
     }
 
     private void showTopicTwentyThree(View view) {
-        String title = getString( 2131886273 );
-        String message = getString( 2131886239 );
+        String title = getString( R.string.help_title_nst );
+        String message = getString( R.string.help_msg_nst );
 
         dialog = new InfoDialog( activity, title, message, container );
         dialog.showDialog();
@@ -354,10 +353,10 @@ public class EarthquakeMapFragment2 extends Fragment
      */
     private void copyRegionToClipboard(View view) {
         final String region = PlaceNameCleaner.afterOfSegment( earthquake.getPlace() );
-        final String title = getString( 2131886185 );
-        final String message = "\"" + region + "\" " + getString( 2131886184 );
+        final String title = getString( R.string.title_copied );
+        final String message = "\"" + region + "\" " + getString( R.string.text_copied );
         final ClipboardManager clipboard = context.getSystemService( ClipboardManager.class );
-        final ClipData clip = ClipData.newPlainText( getString( 2131886183 ), region );
+        final ClipData clip = ClipData.newPlainText( getString( R.string.clipboard_label ), region );
         // getSystemService may return null, in which case this line throws.
         clipboard.setPrimaryClip(clip);
 
@@ -471,7 +470,7 @@ public class EarthquakeMapFragment2 extends Fragment
 
         this.container = container;
 
-        return inflater.inflate(2131492926, container, false);
+        return inflater.inflate(R.layout.fragment_earthquake_selection_details, container, false);
     }
 
     @Override

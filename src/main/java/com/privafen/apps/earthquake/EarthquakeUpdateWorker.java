@@ -85,8 +85,8 @@ public class EarthquakeUpdateWorker extends Worker {
                                                         context, "eqt_notification_channel");
 
         // Set the content intent to launch the associated intent upon clicking.
-        builder.setSmallIcon(2131230910)
-                .setColor(context.getColor(2131099736))
+        builder.setSmallIcon(R.drawable.ic_notification)
+                .setColor(context.getColor(R.color.notification_color))
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
@@ -134,7 +134,7 @@ public class EarthquakeUpdateWorker extends Worker {
         // Configure channel
         channel.enableVibration(true);
         channel.enableLights(true);
-        channel.setLightColor(context.getColor(2131099699));
+        channel.setLightColor(context.getColor(R.color.notification_light));
 
         // Register channel
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);

@@ -78,12 +78,11 @@ class FilterDialog {
     }
 
     private void colorButtons(DialogInterface dialogInterface) {
-        // -1 and -3 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEUTRAL. They exist only after
-        // show, so this runs from the show listener.
-        dialog.getButton(-1).setTextColor(
+        // The buttons exist only after show, so this runs from the show listener.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 context.getColor(R.color.colorSecondaryText));
 
-        dialog.getButton(-3).setTextColor(
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(
                 context.getColor(R.color.colorImportant));
     }
 

@@ -34,11 +34,10 @@ class InfoDialog {
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE. Buttons exist only once the dialog is shown, so this
-     * runs from the show listener.
+     * Buttons exist only once the dialog is shown, so this runs from the show listener.
      */
     private void colorPositiveButton(DialogInterface dialogInterface) {
-        dialog.getButton(-1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(activity.getColor(R.color.colorSecondaryText));
     }
 

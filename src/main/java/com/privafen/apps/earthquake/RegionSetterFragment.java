@@ -68,14 +68,14 @@ public class RegionSetterFragment extends Fragment
      * Used by two of the drag callbacks; only the fill color differs from styleInactive.
      */
     private void styleActive(CircleOptions markerOptions) {
-        markerOptions.fillColor(ContextCompat.getColor(context, 2131099707)) // Marker fill
-         .strokeColor(ContextCompat.getColor(context, 2131099706)) // Border
+        markerOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill_dragged)) // Marker fill
+         .strokeColor(ContextCompat.getColor(context, R.color.region_border)) // Border
          .strokeWidth(4f);
     }
 
     private void styleInactive(CircleOptions markerOptions) {
-        markerOptions.fillColor(ContextCompat.getColor(context, 2131099708)) // Marker fill
-                .strokeColor(ContextCompat.getColor(context, 2131099706)) // Border
+        markerOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill)) // Marker fill
+                .strokeColor(ContextCompat.getColor(context, R.color.region_border)) // Border
                 .strokeWidth(4f);
     }
 
@@ -113,8 +113,8 @@ public class RegionSetterFragment extends Fragment
     }
 
     private void showInfoDialog(View view) {
-        String title = getString( 2131886449 );
-        String message = getString( 2131886448 );
+        String title = getString( R.string.region_setter_help_title );
+        String message = getString( R.string.region_setter_help_message );
 
         dialog = new InfoDialog( requireActivity(), title, message, container );
         dialog.showDialog();
@@ -139,7 +139,7 @@ public class RegionSetterFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = container;
-        return inflater.inflate(2131492925, container, false);
+        return inflater.inflate(R.layout.fragment_region_setter, container, false);
     }
 
     @Override
