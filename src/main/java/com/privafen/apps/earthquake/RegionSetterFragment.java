@@ -44,10 +44,10 @@ public class RegionSetterFragment extends Fragment
     private SharedPreferences preferences;
     private byte measuringUnits;
     private int radiusMeters;
-    private Circle marker;
+    private Circle regionCircle;
     private int radiusProgress;
     private SeekBar radiusSeekBar;
-    private Marker circle;
+    private Marker regionMarker;
     private Context context;
     private ViewGroup container;
     private InfoDialog dialog;
@@ -67,14 +67,14 @@ public class RegionSetterFragment extends Fragment
     /**
      * Used by two of the drag callbacks; only the fill color differs from styleInactive.
      */
-    private void styleActive(CircleOptions markerOptions) {
-        markerOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill_dragged)) // Marker fill
+    private void styleActive(CircleOptions circleOptions) {
+        circleOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill_dragged)) // Circle fill
          .strokeColor(ContextCompat.getColor(context, R.color.region_border)) // Border
          .strokeWidth(4f);
     }
 
-    private void styleInactive(CircleOptions markerOptions) {
-        markerOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill)) // Marker fill
+    private void styleInactive(CircleOptions circleOptions) {
+        circleOptions.fillColor(ContextCompat.getColor(context, R.color.region_fill)) // Circle fill
                 .strokeColor(ContextCompat.getColor(context, R.color.region_border)) // Border
                 .strokeWidth(4f);
     }
@@ -82,32 +82,32 @@ public class RegionSetterFragment extends Fragment
     private static void onPermissionResult(Boolean result) {
     }
 
-    private void showSavedRegion(final GoogleMap googleMap, final Marker _circleMarker) {
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_circleMarker.getPosition(), 2));
-        CircleOptions markerOptions = new CircleOptions().center(_circleMarker.getPosition())
+    private void showSavedRegion(final GoogleMap googleMap, final Marker savedMarker) {
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(savedMarker.getPosition(), 2));
+        CircleOptions circleOptions = new CircleOptions().center(savedMarker.getPosition())
                 .radius(radiusMeters);
 
-        styleInactive( markerOptions );
+        styleInactive( circleOptions );
 
-        marker = googleMap.addCircle(markerOptions);
+        regionCircle = googleMap.addCircle(circleOptions);
     }
 
     /**
-     * Replaces circle and marker with new ones at the tapped point, then persists it. circle must
-     * be assigned before saveRegion, because saveRegion reads its position.
+     * Replaces regionMarker and regionCircle with new ones at the tapped point, then persists it.
+     * regionMarker must be assigned before saveRegion, because saveRegion reads its position.
      */
     private void placeRegionAt(final GoogleMap googleMap, final LatLng latLng) {
         googleMap.clear();
-        circle = googleMap.addMarker(new MarkerOptions()
+        regionMarker = googleMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .draggable(true)
                 .icon( BitmapDescriptorFactory.defaultMarker( 270f ) ));
 
-        CircleOptions markerOptions = new CircleOptions().center(latLng)
+        CircleOptions circleOptions = new CircleOptions().center(latLng)
                 .radius(radiusMeters);
-        styleInactive( markerOptions );
+        styleInactive( circleOptions );
 
-        marker = googleMap.addCircle(markerOptions);
+        regionCircle = googleMap.addCircle(circleOptions);
 
         saveRegion();
     }
@@ -125,8 +125,8 @@ public class RegionSetterFragment extends Fragment
      * putFloat, and apply writes asynchronously.
      */
     private void saveRegion(){
-        latitude = circle.getPosition().latitude;
-        longitude = circle.getPosition().longitude;
+        latitude = regionMarker.getPosition().latitude;
+        longitude = regionMarker.getPosition().longitude;
 
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(latitude).floatValue());
@@ -182,13 +182,13 @@ public class RegionSetterFragment extends Fragment
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Built from the fields loaded in onCreate. showSavedRegion runs only for a non-null
-        // result, and it is what first assigns marker, which the listeners below use.
-        final Optional<Marker> circleMarker = Optional.ofNullable(circle = googleMap.addMarker(new MarkerOptions()
+        // result, and it is what first assigns regionCircle, which the listeners below use.
+        final Optional<Marker> savedMarker = Optional.ofNullable(regionMarker = googleMap.addMarker(new MarkerOptions()
                 .position(new LatLng( latitude, longitude ))
                 .draggable(true)
                 .icon( BitmapDescriptorFactory.defaultMarker( 270f ) )));
 
-        circleMarker.ifPresent(savedCircle -> showSavedRegion( googleMap, savedCircle ));
+        savedMarker.ifPresent(saved -> showSavedRegion( googleMap, saved ));
 
         // Progress is restored before the listener is attached, so this neither saves nor changes
         // the radius.
@@ -200,33 +200,33 @@ public class RegionSetterFragment extends Fragment
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDrag(Marker dragged) {
-                marker.remove();
-                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                regionCircle.remove();
+                CircleOptions circleOptions = new CircleOptions().center(dragged.getPosition())
                         .radius(radiusMeters);
-                styleActive( markerOptions );
-                marker = googleMap.addCircle(markerOptions);
+                styleActive( circleOptions );
+                regionCircle = googleMap.addCircle(circleOptions);
             }
 
             @Override
             public void onMarkerDragEnd(Marker dragged) {
-                // Only this drag callback persists the region; circle is set to the dragged one
-                // first because saveRegion reads its position.
-                marker.remove();
-                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                // Only this drag callback persists the region; regionMarker is set to the dragged
+                // one first because saveRegion reads its position.
+                regionCircle.remove();
+                CircleOptions circleOptions = new CircleOptions().center(dragged.getPosition())
                         .radius(radiusMeters);
-                styleInactive( markerOptions );
-                marker = googleMap.addCircle(markerOptions);
-                circle = dragged;
+                styleInactive( circleOptions );
+                regionCircle = googleMap.addCircle(circleOptions);
+                regionMarker = dragged;
                 saveRegion();
             }
 
             @Override
             public void onMarkerDragStart(Marker dragged) {
-                marker.remove();
-                CircleOptions markerOptions = new CircleOptions().center(dragged.getPosition())
+                regionCircle.remove();
+                CircleOptions circleOptions = new CircleOptions().center(dragged.getPosition())
                         .radius(radiusMeters);
-                styleActive( markerOptions );
-                marker = googleMap.addCircle(markerOptions);
+                styleActive( circleOptions );
+                regionCircle = googleMap.addCircle(circleOptions);
             }
         });
 
@@ -234,12 +234,12 @@ public class RegionSetterFragment extends Fragment
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Update marker or region radius on map
+                // Update the region radius on map
                 radiusProgress = progress;
                 // Linear mapping: 0 gives 500000 m, 32 gives the default 820000, and each step
                 // adds 10000. Must stay the inverse of the formula in onCreate.
                 radiusMeters = radiusProgress * 10000 + 500000;
-                marker.setRadius(radiusMeters);
+                regionCircle.setRadius(radiusMeters);
             }
 
             @Override
