@@ -58,7 +58,7 @@ abstract class EarthquakeActions {
     static void showOnMap (Earthquake item, EarthquakeViewModel viewModel) {
         viewModel.selectEarthquake(item);
         // The earthquake is selected first, so the page opened next already sees it.
-        viewModel.getListener().getViewPager().setCurrentItem(1);
+        viewModel.getTabPagerAdapter().getViewPager().setCurrentItem(1);
     }
 
     static void openPlaceSearch (Earthquake item, Context context, ActivityResultLauncher launcher) {

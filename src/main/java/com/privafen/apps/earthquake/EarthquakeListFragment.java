@@ -28,10 +28,10 @@ public class EarthquakeListFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private SharedPreferences prefs;
-    private final ArrayList earthquakes = new ArrayList();
+    private final ArrayList<Earthquake> earthquakes = new ArrayList<>();
     private EarthquakeViewModel viewModel;
     private double minMagnitude = 0.0;
-    private SortDialogController mapController;
+    private SortDialogController sortDialog;
     private EarthquakeAdapter adapter;
     private TextView summaryText;
     private Context context;
@@ -67,7 +67,7 @@ public class EarthquakeListFragment extends Fragment {
 
         if (this.prefs.getBoolean("PREF_MONITORING_REGION", false)) {
             int counter = 0;
-            for (Earthquake e : (ArrayList<Earthquake>) earthquakes) {
+            for (Earthquake e : earthquakes) {
                 if (e.getFlags() == 1) counter++;
             }
             summary_string.append(", ").append(counter).append(" in region");
@@ -78,7 +78,7 @@ public class EarthquakeListFragment extends Fragment {
 
     private static void onLaunchResult (ActivityResult activityResult) {}
 
-    private void onEarthquakesLoaded (List eQList) {
+    private void onEarthquakesLoaded (List<Earthquake> eQList) {
         // Validate the data
         if (eQList != null) {
             setEarthquakes(eQList);
@@ -88,23 +88,23 @@ public class EarthquakeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View layoutInflater2 = inflater.inflate(R.layout.fragment_earthquake_list, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_earthquake_list, container, false);
 
-        recyclerView = layoutInflater2.findViewById(R.id.recycler_view);
-        summaryText = layoutInflater2.findViewById(R.id.summary_text);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        summaryText = rootView.findViewById(R.id.summary_text);
         // Kept only to pass to SortDialogController in onViewCreated.
         this.container = container;
 
 
-        return layoutInflater2;
+        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mapController != null) {
+        if (sortDialog != null) {
             // Closes any open dialog so it does not outlive the view.
-            mapController.dismiss();
+            sortDialog.dismiss();
         }
     }
 
@@ -147,10 +147,10 @@ public class EarthquakeListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Gets the same list and adapter as the RecyclerView, so its changes show up in this list.
-        mapController = new SortDialogController(requireActivity(), this, 
+        sortDialog = new SortDialogController(requireActivity(), this, 
                 container, prefs, viewModel, 
                 this.context, earthquakes, adapter);
-        mapController.bindButton();
+        sortDialog.bindButton();
 
         Context context = view.getContext();
 
@@ -162,12 +162,12 @@ public class EarthquakeListFragment extends Fragment {
      * Rebuilds the list from scratch. Duplicates are detected with equals(), and each insert is
      * notified at its own index.
      */
-    public void setEarthquakes (List temp_earthquakes) {
+    public void setEarthquakes (List<Earthquake> temp_earthquakes) {
         this.earthquakes.clear();
         adapter.notifyDataSetChanged();
 
         // Add all fetched earthquakes, avoids duplicates
-        for (Earthquake i : (List<Earthquake>) temp_earthquakes) {
+        for (Earthquake i : temp_earthquakes) {
             if (i.getMagnitude() >= minMagnitude && !this.earthquakes.contains(i)) {
                 this.earthquakes.add(i);
                 adapter.notifyItemInserted(this.earthquakes.indexOf(i));
@@ -179,7 +179,7 @@ public class EarthquakeListFragment extends Fragment {
             // Walks backwards so that removing an item does not shift the indexes still to be
             // checked.
             for (int i = this.earthquakes.size() - 1; i >= 0; i--) {
-                if (((Earthquake) this.earthquakes.get(i)).getMagnitude() < minMagnitude) {
+                if (this.earthquakes.get(i).getMagnitude() < minMagnitude) {
                     this.earthquakes.remove(i);
                     adapter.notifyItemRemoved(i);
                 }

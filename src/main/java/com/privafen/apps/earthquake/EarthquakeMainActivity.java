@@ -42,7 +42,7 @@ public class EarthquakeMainActivity extends AppCompatActivity {
         ViewPager2 viewPager = findViewById(R.id.main_view_pager);
         TabPagerAdapter adapter = new TabPagerAdapter(this, viewPager);
         viewPager.setAdapter(adapter);
-        EarthquakeViewModelFactory.create(getApplication()).setListener(adapter);
+        EarthquakeViewModelFactory.create(getApplication()).setTabPagerAdapter(adapter);
 
         TabLayout tabLayout = findViewById(R.id.main_tab_layout);
         int[] titles = {R.string.title_tab_fragment_list, R.string.title_tab_fragment_map,

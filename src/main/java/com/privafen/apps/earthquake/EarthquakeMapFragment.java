@@ -52,10 +52,10 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     private Context context;
     private boolean monitoringRegion;
     private float userLatitude, userLongitude;
-    private ImageButton zoomInButton, zoomOutButton;
+    private ImageButton centerButton, detailsButton;
     private GoogleMap map;
     private LatLng userLocation;
-    private Polyline userCircle;
+    private Polyline userLine;
     private SharedPreferences defaultPrefs;
     private EarthquakeViewModel viewModel;
     private SharedPreferences prefs;
@@ -108,8 +108,8 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        zoomInButton = view.findViewById(R.id.imgZoomIn);
-        zoomOutButton = view.findViewById(R.id.imgZoomOut);
+        centerButton = view.findViewById(R.id.imgZoomIn);
+        detailsButton = view.findViewById(R.id.imgZoomOut);
     }
 
     @Override
@@ -121,23 +121,23 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
         viewModel.getSelectedLiveData().removeObservers(this);
         markersLiveData = viewModel.getMarkers();
         markersLiveData
-                .observe(this, markers -> onEarthquakesLoaded((List<Earthquake>) markers));
+                .observe(this, quakes -> onEarthquakesLoaded(quakes));
         viewModel
                 .getSelectedLiveData()
-                .observe(this, options -> onEarthquakeChanged((Earthquake) options));
+                .observe(this, selected -> onEarthquakeChanged(selected));
         map.setOnMarkerClickListener(marker -> onMarkerClick(marker));
-        map.setOnPolylineClickListener(circle -> onCircleClick(circle));
+        map.setOnPolylineClickListener(line -> onLineClick(line));
         map.setOnInfoWindowClickListener(marker -> onInfoWindowClick(marker));
-        zoomInButton.setOnClickListener(view -> onCenterClick(view));
-        zoomOutButton.setOnClickListener(view -> onDetailsClick(view));
+        centerButton.setOnClickListener(view -> onCenterClick(view));
+        detailsButton.setOnClickListener(view -> onDetailsClick(view));
     }
 
     /**
      * Requires onViewCreated to have found both buttons.
      */
     void setButtonsVisibility(int visibility) {
-        zoomInButton.setVisibility(visibility);
-        zoomOutButton.setVisibility(visibility);
+        centerButton.setVisibility(visibility);
+        detailsButton.setVisibility(visibility);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
      */
     private void drawRadius(Marker marker, boolean draw) {
         if (marker != null && monitoringRegion) {
-            Optional.ofNullable(userCircle).ifPresent(Polyline::remove);
-            userCircle =
+            Optional.ofNullable(userLine).ifPresent(Polyline::remove);
+            userLine =
                     map.addPolyline(
                             new PolylineOptions()
                                     .clickable(true)
@@ -207,7 +207,7 @@ public class EarthquakeMapFragment extends Fragment implements OnMapReadyCallbac
         return false;
     }
 
-    private static void onCircleClick(Polyline circle) {}
+    private static void onLineClick(Polyline line) {}
 
     /**
      * An Earthquake tag opens the details screen. A String tag equal to the region label opens the

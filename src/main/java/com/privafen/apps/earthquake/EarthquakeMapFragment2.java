@@ -57,18 +57,18 @@ public class EarthquakeMapFragment2 extends Fragment
     private InfoDialog dialog;
     private byte measuringUnits;
     private boolean monitoringEnabled;
-    private MapStyleDialog locationPicker;
-    private FilterDialog regionPicker;
-    private QuakeViewModel repository;
+    private MapStyleDialog mapStyleDialog;
+    private FilterDialog filterDialog;
+    private QuakeViewModel viewModel;
 
     /**
      * Must be registered while the fragment is constructed, per the AndroidX rule. The same
      * launcher is shared with FilterDialog and the EarthquakeActions calls.
      */
-    private final ActivityResultLauncher permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), EarthquakeMapFragment2::permissionCallback);
+    private final ActivityResultLauncher activityLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), EarthquakeMapFragment2::onLaunchResult);
 
-    private static void permissionCallback(ActivityResult result) {
+    private static void onLaunchResult(ActivityResult result) {
         handleActivityResult(result);
     }
 
@@ -77,21 +77,21 @@ public class EarthquakeMapFragment2 extends Fragment
 
     private static void onMapTapped(LatLng latLng) {}
 
-    private void openLocationPicker( LatLng latLng, final GoogleMap googleMap, View view) {
+    private void openMapStyleDialog( LatLng latLng, final GoogleMap googleMap, View view) {
         // Kept in a field so onDestroyView can dismiss it along with the view.
-        locationPicker = new MapStyleDialog(latLng, context, googleMap, this, container, activity );
-        locationPicker.showDialog();
+        mapStyleDialog = new MapStyleDialog(latLng, context, googleMap, this, container, activity );
+        mapStyleDialog.showDialog();
     }
 
-    private void openRegionPicker(View view) {
+    private void openFilterDialog(View view) {
         // monitoringEnabled is only read from preferences in onMapReady, so until the map is ready this
         // passes the default false.
-        regionPicker = new FilterDialog( context, this, container, activity, monitoringEnabled, permissionLauncher );
-        regionPicker.show();
+        filterDialog = new FilterDialog( context, this, container, activity, monitoringEnabled, activityLauncher );
+        filterDialog.show();
     }
 
     private void setMapTypeWithTint(GoogleMap googleMap,
-                                           ImageButton eqFilter, ImageButton eqMapType, ImageButton selectRegion,
+                                           ImageButton locationButton, ImageButton filterButton, ImageButton mapTypeButton,
                                            View view) {
 
         // Each press moves the type along normal, terrain, satellite, hybrid and back to normal,
@@ -102,7 +102,7 @@ public class EarthquakeMapFragment2 extends Fragment
         final int tintNormal = activity.getColor( R.color.map_tint_normal );
         final int tintTerrain = activity.getColor( R.color.map_tint_terrain );
         final int tintHybrid = activity.getColor( R.color.map_tint_hybrid );
-        final List<ImageButton> mapTypeImageButton = Arrays.asList(eqFilter, eqMapType, selectRegion);
+        final List<ImageButton> mapTypeImageButton = Arrays.asList(locationButton, filterButton, mapTypeButton);
 
         switch ( currentMapType ) {
             case GoogleMap.MAP_TYPE_NORMAL:
@@ -147,16 +147,16 @@ public class EarthquakeMapFragment2 extends Fragment
         button.setColorFilter(color);
     }
 
-    private void exportReport(View view) {
-        EarthquakeActions.showOptionsDialog( earthquake, context, permissionLauncher );
+    private void openMapSearch(View view) {
+        EarthquakeActions.showOptionsDialog( earthquake, context, activityLauncher );
     }
 
-    private void exportCsv(View view) {
-        EarthquakeActions.openPlaceSearch(earthquake, context, permissionLauncher );
+    private void openPlaceSearch(View view) {
+        EarthquakeActions.openPlaceSearch(earthquake, context, activityLauncher );
     }
 
-    private void exportKml(View view) {
-        EarthquakeActions.shareEarthquake( earthquake, measuringUnits, context, permissionLauncher );
+    private void shareQuake(View view) {
+        EarthquakeActions.shareEarthquake( earthquake, measuringUnits, context, activityLauncher );
     }
 
     /**
@@ -367,14 +367,14 @@ public class EarthquakeMapFragment2 extends Fragment
     /**
      * A new DisplayToggles is handed to the view model each time the view is created.
      */
-    private void registerDataListener() {
+    private void resetDisplayToggles() {
         DisplayToggles displayToggles = new DisplayToggles();
-        repository.setFilterState(displayToggles);
+        viewModel.setFilterState(displayToggles);
     }
 
-    private void registerAlertListener() {
-        ShakeMapSettings shakeAlertSettings = new ShakeMapSettings();
-        repository.setQuakeList(shakeAlertSettings);
+    private void resetMapSettings() {
+        ShakeMapSettings mapSettings = new ShakeMapSettings();
+        viewModel.setMapSettings(mapSettings);
     }
 
     /**
@@ -386,13 +386,13 @@ public class EarthquakeMapFragment2 extends Fragment
         btnCopyRegion.setOnClickListener( view -> copyRegionToClipboard(view) );
 
         Button btnExportReport = rootView.findViewById(R.id.export_report);
-        btnExportReport.setOnClickListener( view -> exportReport(view) );
+        btnExportReport.setOnClickListener( view -> openMapSearch(view) );
 
         Button btnExportCsv = rootView.findViewById(R.id.export_csv);
-        btnExportCsv.setOnClickListener( view -> exportCsv(view) );
+        btnExportCsv.setOnClickListener( view -> openPlaceSearch(view) );
 
         Button btnExportKml = rootView.findViewById(R.id.export_kml);
-        btnExportKml.setOnClickListener( view -> exportKml(view) );
+        btnExportKml.setOnClickListener( view -> shareQuake(view) );
 
         ImageButton btnTopicOne = rootView.findViewById(R.id.topic_1);
         btnTopicOne.setOnClickListener( view -> showTopicOne(view) );
@@ -479,9 +479,9 @@ public class EarthquakeMapFragment2 extends Fragment
 
         // Dialogs are dismissed here so none stays on screen after the fragment's view is
         // destroyed.
-        if ( regionPicker != null ) regionPicker.dismiss();
+        if ( filterDialog != null ) filterDialog.dismiss();
 
-        if ( locationPicker != null ) locationPicker.dismissDialog();
+        if ( mapStyleDialog != null ) mapStyleDialog.dismissDialog();
 
         if (dialog != null) {
             dialog.dismissDialog();
@@ -511,8 +511,8 @@ public class EarthquakeMapFragment2 extends Fragment
         rootView = view;
         // rootView and earthquake are set before the map callback can run, since the map is only
         // requested at the end of this method.
-        repository = QuakeViewModelFactory.create(requireActivity().getApplication());
-        earthquake = repository.getQuake();
+        viewModel = QuakeViewModelFactory.create(requireActivity().getApplication());
+        earthquake = viewModel.getQuake();
 
         String measuringUnitsPreference = preferences.getString("PREF_MEASURING_UNITS", EarthquakeFormatter.measuringUnits);
         // Fails fast with NullPointerException instead of letting parseByte receive null;
@@ -533,8 +533,8 @@ public class EarthquakeMapFragment2 extends Fragment
         // the view appears.
         binding.executePendingBindings();
 
-        registerAlertListener();
-        registerDataListener();
+        resetMapSettings();
+        resetDisplayToggles();
 
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.earthquake_map);
         if (supportMapFragment != null) {
@@ -558,11 +558,11 @@ public class EarthquakeMapFragment2 extends Fragment
 
             final LatLng quakeLocation = new LatLng( earthquake.getLatitude(), earthquake.getLongitude() );
             // Marker style 1 gives 0; any other style gives 330.
-            final float quadrant = ( earthquake.getFlags() == 1 ) ? 0 : 330;
+            final float hue = ( earthquake.getFlags() == 1 ) ? 0 : 330;
 
-            Marker circleMarker = googleMap.addMarker(new MarkerOptions()
+            Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
                     .position(quakeLocation)
-                    .icon( BitmapDescriptorFactory.defaultMarker(quadrant) )
+                    .icon( BitmapDescriptorFactory.defaultMarker(hue) )
                     .alpha(0.8f)
             );
 
@@ -571,22 +571,22 @@ public class EarthquakeMapFragment2 extends Fragment
 
             // The layer manager is registered with the view model before drawing starts. The
             // main-thread handler from onCreate is passed in.
-            MapLayerManager mapRepository = new MapLayerManager(activity, googleMap, monitoringEnabled, circleMarker, savedUserLocation, savedRadius, handler);
-            repository.setFilterActions(mapRepository);
-            mapRepository.drawBoundary();
-            mapRepository.drawCircle();
-            mapRepository.loadPrimaryTilesAsync();
-            mapRepository.loadSecondaryTilesAsync();
+            MapLayerManager layerManager = new MapLayerManager(activity, googleMap, monitoringEnabled, quakeMarker, savedUserLocation, savedRadius, handler);
+            viewModel.setFilterActions(layerManager);
+            layerManager.drawBoundary();
+            layerManager.drawCircle();
+            layerManager.loadPrimaryTilesAsync();
+            layerManager.loadSecondaryTilesAsync();
 
-            ImageButton btn1 = rootView.findViewById(R.id.location_selector);
-            btn1.setOnClickListener( view -> openLocationPicker( quakeLocation, googleMap, view ) );
+            ImageButton locationButton = rootView.findViewById(R.id.location_selector);
+            locationButton.setOnClickListener( view -> openMapStyleDialog( quakeLocation, googleMap, view ) );
 
-            ImageButton btn2 = rootView.findViewById(R.id.settings_filter_selector);
-            btn2.setOnClickListener( view -> openRegionPicker( view ) );
+            ImageButton filterButton = rootView.findViewById(R.id.settings_filter_selector);
+            filterButton.setOnClickListener( view -> openFilterDialog( view ) );
 
-            ImageButton btn3 = rootView.findViewById(R.id.map_type_selector);
+            ImageButton mapTypeButton = rootView.findViewById(R.id.map_type_selector);
             // Receives all three selector buttons so they are tinted together.
-            btn3.setOnClickListener( view -> setMapTypeWithTint( googleMap, btn1, btn2, btn3, view ) );
+            mapTypeButton.setOnClickListener( view -> setMapTypeWithTint( googleMap, locationButton, filterButton, mapTypeButton, view ) );
 
             googleMap.getUiSettings().setZoomControlsEnabled(true);
         }

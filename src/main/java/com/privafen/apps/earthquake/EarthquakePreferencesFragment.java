@@ -34,7 +34,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
     private Context context;
     private SharedPreferences preferences;
-    private EarthquakeViewModel repository;
+    private EarthquakeViewModel viewModel;
 
     private SwitchPreference monitoringRegionPref;
     private CheckBoxPreference autoUpdatePref;
@@ -86,7 +86,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
         sortingPref.setValue(EarthquakeFormatter.initialLoadSorting);
         // The sorting handler clears markers only when the value actually changes; this call also
         // covers a sorting value that already equals the default.
-        repository.clearMarkers();
+        viewModel.clearMarkers();
         placeTabSearchPref.setValue(EarthquakeFormatter.placeTabSearchSupplier);
     }
 
@@ -112,8 +112,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = super.onCreateView(inflater, container, savedInstanceState);
-        return result;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -138,8 +137,8 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
      */
     @Override
     public void onPause() {
-        repository.refreshData();
-        repository.selectEarthquake(Earthquake.empty());
+        viewModel.refreshData();
+        viewModel.selectEarthquake(Earthquake.empty());
         super.onPause();
     }
 
@@ -321,7 +320,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
                 updateFreqPref.setEnabled(autoUpdatePref.isChecked());
                 break;
             case "PREF_INITIAL_LOAD_SORTING":
-                repository.clearMarkers();
+                viewModel.clearMarkers();
                 break;
             case "PREF_MONITORING_REGION":
                 // Only switching monitoring on opens the region setter; switching it off opens
@@ -332,8 +331,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                        crashlytics.recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
                 break;
@@ -368,7 +366,7 @@ public class EarthquakePreferencesFragment extends PreferenceFragmentCompat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.repository = EarthquakeViewModelFactory.create(this.requireActivity().getApplication());
+        this.viewModel = EarthquakeViewModelFactory.create(this.requireActivity().getApplication());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         // Registered after super.onCreate has built and adjusted the preferences, so that setup
         // does not trigger the change handlers.

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public class EarthquakeSelectionActivity extends AppCompatActivity {
     Earthquake earthquake;
-    QuakeViewModel selection;
+    QuakeViewModel quakeViewModel;
 
     private static class SelectionPagerAdapter extends FragmentStateAdapter {
 
@@ -59,7 +59,7 @@ public class EarthquakeSelectionActivity extends AppCompatActivity {
      * Runs on every onStart, so each return to this screen gives AdLoader another chance to show
      * an ad.
      */
-    private void runUpdateCheck() {
+    private void maybeShowAd() {
         AdLoader adLoader = new AdLoader(EarthquakeSelectionActivity.this);
         adLoader.maybeShowAd();
     }
@@ -89,8 +89,8 @@ public class EarthquakeSelectionActivity extends AppCompatActivity {
         Application application = this.getApplication();
         // Stored in the shared view model before the adapter creates the tab fragments. If the
         // extra is absent, earthquake is null and is passed on unchanged.
-        selection = QuakeViewModelFactory.create(application);
-        selection.setQuake(earthquake);
+        quakeViewModel = QuakeViewModelFactory.create(application);
+        quakeViewModel.setQuake(earthquake);
 
         ViewPager2 viewPager = findViewById(R.id.eqt_selection_activity_view_pager);
         viewPager.setAdapter(new SelectionPagerAdapter(this));
@@ -115,7 +115,7 @@ public class EarthquakeSelectionActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        runUpdateCheck();
+        maybeShowAd();
     }
 
 }

@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * Holds the sort state, the selected earthquake and the level used by DimLevelSource, which is
- * kept in the zoom field. The level starts at 6.
+ * kept in the dimLevel field. The level starts at 6.
  */
 public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSource {
-    private final MutableLiveData selectedLiveData = new MutableLiveData<>(Earthquake.empty());
-    private EarthquakeMainActivity.TabPagerAdapter listener;
-    private int zoom;
-    private LiveData markers;
+    private final MutableLiveData<Earthquake> selectedLiveData = new MutableLiveData<>(Earthquake.empty());
+    private EarthquakeMainActivity.TabPagerAdapter tabPagerAdapter;
+    private int dimLevel;
+    private LiveData<List<Earthquake>> markers;
     private SortState sortState;
     private boolean pendingRefresh = false;
 
@@ -31,12 +31,12 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
 
     @Override
     public int getLevel() {
-        return this.zoom;
+        return this.dimLevel;
     }
 
     @Override
     public void setLevel(int level) {
-        this.zoom = level;
+        this.dimLevel = level;
     }
 
     void clearMarkers() {
@@ -80,10 +80,10 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
     }
 
     Earthquake getSelectedEarthquake() {
-        return (Earthquake) selectedLiveData.getValue();
+        return selectedLiveData.getValue();
     }
 
-    MutableLiveData getSelectedLiveData() {
+    MutableLiveData<Earthquake> getSelectedLiveData() {
         return selectedLiveData;
     }
 
@@ -91,8 +91,8 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
         return sortState;
     }
 
-    EarthquakeMainActivity.TabPagerAdapter getListener() {
-        return listener;
+    EarthquakeMainActivity.TabPagerAdapter getTabPagerAdapter() {
+        return tabPagerAdapter;
     }
 
     void refreshData() {
@@ -114,7 +114,7 @@ public class EarthquakeViewModel extends AndroidViewModel implements DimLevelSou
         this.sortState = sortState;
     }
 
-    void setListener(EarthquakeMainActivity.TabPagerAdapter listener) {
-        this.listener = listener;
+    void setTabPagerAdapter(EarthquakeMainActivity.TabPagerAdapter tabPagerAdapter) {
+        this.tabPagerAdapter = tabPagerAdapter;
     }
 }

@@ -15,10 +15,10 @@ class EulaChecker {
     void showEulaIfNeeded() {
         // The key includes the version name, so every new version shows the EULA again until its
         // own key is true.
-        String EULA_KEY = "eula_" + activity.getString(R.string.versionName);
+        String eulaKey = "eula_" + activity.getString(R.string.versionName);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (!prefs.getBoolean(EULA_KEY, false)) {
-            EarthquakeDialogs.showEulaDialog(activity, EULA_KEY);
+        if (!prefs.getBoolean(eulaKey, false)) {
+            EarthquakeDialogs.showEulaDialog(activity, eulaKey);
         }
     }
 }

@@ -26,49 +26,49 @@ import org.xmlpull.v1.XmlPullParserException;
 class MapLayerManager {
 
     private final Activity activity;
-    private final GoogleMap mapClient;
+    private final GoogleMap map;
     private final boolean overlaysEnabled;
-    private final Marker dataSource;
-    private final LatLng epicenter;
-    private final int markerSize;
+    private final Marker quakeMarker;
+    private final LatLng regionCenter;
+    private final int regionRadius;
     private final Handler handler;
-    private Polyline circleOverlay;
+    private Polyline lineOverlay;
     private KmlLayer primaryTileOverlay;
     private KmlLayer secondaryTileOverlay;
     private Circle boundaryOverlay;
 
-    MapLayerManager(Activity activity, GoogleMap mapClient, boolean overlaysEnabled, Marker dataSource, LatLng epicenter, int markerSize, Handler handler) {
+    MapLayerManager(Activity activity, GoogleMap map, boolean overlaysEnabled, Marker quakeMarker, LatLng regionCenter, int regionRadius, Handler handler) {
         this.activity = activity;
-        this.mapClient = mapClient;
+        this.map = map;
         this.overlaysEnabled = overlaysEnabled;
-        this.dataSource = dataSource;
-        this.epicenter = epicenter;
-        this.markerSize = markerSize;
+        this.quakeMarker = quakeMarker;
+        this.regionCenter = regionCenter;
+        this.regionRadius = regionRadius;
         this.handler = handler;
     }
 
-    private void releasePrimaryTiles() {
+    private void showPrimaryTiles() {
         if (primaryTileOverlay != null) {
             primaryTileOverlay.addLayerToMap();
         }
     }
 
     /**
-     * Runs on a worker thread and creates the overlay only once. The release step is posted to the
+     * Runs on a worker thread and creates the overlay only once. The show step is posted to the
      * handler, so addLayerToMap() runs on the handler's thread. If creation failed, the posted call finds null
      * and does nothing.
      */
     private void loadPrimaryTiles() {
         try {
             if (primaryTileOverlay == null)
-                primaryTileOverlay = new KmlLayer(mapClient, R.xml.main_map_tiles, activity);
+                primaryTileOverlay = new KmlLayer(map, R.xml.main_map_tiles, activity);
         } catch (XmlPullParserException | IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        handler.post(this::releasePrimaryTiles);
+        handler.post(this::showPrimaryTiles);
     }
 
-    private void releaseSecondaryTiles() {
+    private void showSecondaryTiles() {
         if (secondaryTileOverlay != null) {
             secondaryTileOverlay.addLayerToMap();
         }
@@ -77,11 +77,11 @@ class MapLayerManager {
     private void loadSecondaryTiles() {
         try {
             if (secondaryTileOverlay == null)
-                secondaryTileOverlay = new KmlLayer(mapClient, R.xml.main_map_tile2, activity);
+                secondaryTileOverlay = new KmlLayer(map, R.xml.main_map_tile2, activity);
         } catch (XmlPullParserException | IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        handler.post(this::releaseSecondaryTiles);
+        handler.post(this::showSecondaryTiles);
     }
 
     /**
@@ -90,10 +90,10 @@ class MapLayerManager {
      */
     void drawCircle() {
         if (overlaysEnabled) {
-            PolylineOptions circleOptions = new PolylineOptions().clickable(true)
+            PolylineOptions lineOptions = new PolylineOptions().clickable(true)
                     .color(ContextCompat.getColor(activity, R.color.teal_700)).width(5)
-                    .add(dataSource.getPosition(), epicenter);
-            circleOverlay = mapClient.addPolyline(circleOptions);
+                    .add(quakeMarker.getPosition(), regionCenter);
+            lineOverlay = map.addPolyline(lineOptions);
         }
     }
 
@@ -113,17 +113,17 @@ class MapLayerManager {
      */
     void drawBoundary() {
         if (overlaysEnabled) {
-            CircleOptions boundaryOptions = new CircleOptions().center(epicenter)
-                    .radius(markerSize)
+            CircleOptions boundaryOptions = new CircleOptions().center(regionCenter)
+                    .radius(regionRadius)
                     .fillColor(ContextCompat.getColor(activity, R.color.pink_400))
                     .strokeColor(ContextCompat.getColor(activity, R.color.fill_layer_holderBox2))
                     .strokeWidth(4);
-            boundaryOverlay = mapClient.addCircle(boundaryOptions);
+            boundaryOverlay = map.addCircle(boundaryOptions);
         }
     }
 
     void clearCircle() {
-        if (circleOverlay != null) circleOverlay.remove();
+        if (lineOverlay != null) lineOverlay.remove();
     }
 
     void pausePrimaryTiles() {

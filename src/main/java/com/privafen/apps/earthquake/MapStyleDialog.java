@@ -38,7 +38,7 @@ class MapStyleDialog {
     private final Fragment mapFragment;
     private final ViewGroup container;
     private final Activity activity;
-    private final QuakeViewModel settings;
+    private final QuakeViewModel viewModel;
     /**
      * Stays null until showDialog runs and is replaced on each call, so dismissDialog closes only
      * the latest dialog.
@@ -52,7 +52,7 @@ class MapStyleDialog {
         this.mapFragment = mapFragment;
         this.container = container;
         this.activity = activity;
-        this.settings = QuakeViewModelFactory.create(
+        this.viewModel = QuakeViewModelFactory.create(
             activity.getApplication());
     }
 
@@ -60,9 +60,8 @@ class MapStyleDialog {
      * Does nothing if showDialog has not run yet.
      */
     void dismissDialog() {
-        AlertDialog d = dialog;
-        if (d != null) {
-            d.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -96,7 +95,7 @@ class MapStyleDialog {
         CheckBox checkBoxStyle = dialogView.findViewById(R.id.checkBoxTransparentStyle);
 
         // The listeners below change this same instance and save it back after each change.
-        ShakeMapSettings shakeMapSettings = settings.getQuakeList();
+        ShakeMapSettings shakeMapSettings = viewModel.getMapSettings();
 
         int selOption = shakeMapSettings.getSelectedOption();
         boolean isDimEnabled = shakeMapSettings.isDimEnabled();
@@ -156,7 +155,7 @@ class MapStyleDialog {
         window.setBackgroundDrawable(new ColorDrawable(dimValue));
 
         SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
-        new DimController(seekBar, window, settings).bind();
+        new DimController(seekBar, window, viewModel).bind();
     }
 
     /**
@@ -194,7 +193,7 @@ class MapStyleDialog {
             shakeMapSettings.setSelectedOption(R.id.radioButtonMap7);
             mapCamera.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 12.0f));
         }
-        settings.setQuakeList(shakeMapSettings);
+        viewModel.setMapSettings(shakeMapSettings);
     }
 
     private void onDimToggled(ShakeMapSettings shakeMapSettings, CheckBox checkBoxStyle, CompoundButton buttonView, boolean isChecked) {
@@ -222,7 +221,7 @@ class MapStyleDialog {
                 checkBoxStyle.setText(context.getString(R.string.stringTransparent));
             }
 
-            settings.setQuakeList(shakeMapSettings);
+            viewModel.setMapSettings(shakeMapSettings);
 
             // Apply the updated LayoutParams
             mapView.setLayoutParams(params);

@@ -11,10 +11,10 @@ import androidx.lifecycle.AndroidViewModel;
 public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
 
     private Earthquake quake;
-    private ShakeMapSettings quakeList = new ShakeMapSettings();
+    private ShakeMapSettings mapSettings = new ShakeMapSettings();
     private MapLayerManager filterActions;
     private DisplayToggles filterState = new DisplayToggles();
-    private int mode;
+    private int dimLevel;
 
     public QuakeViewModel(Application application) {
         super(application);
@@ -24,12 +24,12 @@ public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
 
     @Override
     public int getLevel() {
-        return mode;
+        return dimLevel;
     }
 
     @Override
     public void setLevel(int level) {
-        mode = level;
+        dimLevel = level;
     }
 
     MapLayerManager getFilterActions() {
@@ -44,8 +44,8 @@ public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
         return quake;
     }
 
-    ShakeMapSettings getQuakeList() {
-        return quakeList;
+    ShakeMapSettings getMapSettings() {
+        return mapSettings;
     }
 
     void setQuake(Earthquake q) {
@@ -55,7 +55,7 @@ public class QuakeViewModel extends AndroidViewModel implements DimLevelSource {
         filterActions = actions;
     }
     void setFilterState(DisplayToggles state) { filterState = state; }
-    void setQuakeList(ShakeMapSettings list) {
-        quakeList = list;
+    void setMapSettings(ShakeMapSettings list) {
+        mapSettings = list;
     }
 }
