@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 class DimController {
 
-    private final HashMap styles;
+    private final HashMap<Integer, DimStyle> styles;
     private final SeekBar seekBar;
     private final Window window;
     private final DimLevelSource levelSource;
@@ -31,8 +31,8 @@ class DimController {
         }
     }
 
-    private HashMap createDefaultStyles() {
-        HashMap map = new HashMap<Integer, DimStyle>();
+    private HashMap<Integer, DimStyle> createDefaultStyles() {
+        HashMap<Integer, DimStyle> map = new HashMap<>();
         map.put(0, new DimStyle(0x3E000000, 0.0f)); // semi-transparent (0.25 alpha)
         map.put(1, new DimStyle(0x4E000000, 0.1f)); // semi-transparent 0.31 alpha 10% opaque (90% transparent)
         map.put(2, new DimStyle(0x5E000000, 0.2f)); // semi-transparent 0.37 alpha 20% opaque (80% transparent)
@@ -51,8 +51,8 @@ class DimController {
      * This matches the default table from level 4 up. Levels 0 to 3 all use alpha 0x6E (110/255,
      * about 0.43) and differ only in dim amount.
      */
-    private HashMap createNightStyles() {
-        HashMap map = new HashMap<Integer, DimStyle>();
+    private HashMap<Integer, DimStyle> createNightStyles() {
+        HashMap<Integer, DimStyle> map = new HashMap<>();
         map.put(0, new DimStyle(0x6E000000, 0.0f)); // semi-transparent 0.43 alpha
         map.put(1, new DimStyle(0x6E000000, 0.1f)); // semi-transparent 0.43 alpha
         map.put(2, new DimStyle(0x6E000000, 0.2f)); // semi-transparent 0.43 alpha
@@ -71,12 +71,12 @@ class DimController {
      * NullPointerException.
      */
     private void applyDimLevel(int level) {
-        int value = ((DimStyle) Objects.requireNonNull(styles.get(level))).color();
+        int value = Objects.requireNonNull(styles.get(level)).color();
 
         ColorDrawable dimColor = new ColorDrawable(value);
         window.setBackgroundDrawable(dimColor);
 
-        float dimAmount = ((DimStyle) Objects.requireNonNull(styles.get(level))).dimAmount();
+        float dimAmount = Objects.requireNonNull(styles.get(level)).dimAmount();
 
         window.setDimAmount(dimAmount);
     }

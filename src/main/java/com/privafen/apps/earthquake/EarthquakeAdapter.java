@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class EarthquakeAdapter extends RecyclerView.Adapter {
 
-    private final List earthquakes;
+    private final List<Earthquake> earthquakes;
     private final EarthquakeViewModel viewModel;
     private final ActivityResultLauncher callbacks;
     private PopupMenu popupMenu;
@@ -38,7 +38,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
     private Context context;
 
     EarthquakeAdapter(
-            List list, EarthquakeViewModel viewModel, ActivityResultLauncher callbacks) {
+            List<Earthquake> list, EarthquakeViewModel viewModel, ActivityResultLauncher callbacks) {
         this.earthquakes = list;
         this.viewModel = viewModel;
         this.callbacks = callbacks;
@@ -77,7 +77,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindEarthquake(EarthquakeViewHolder holder, int position) {
-        Earthquake eq = (Earthquake) earthquakes.get(position);
+        Earthquake eq = earthquakes.get(position);
         holder.binding.setEarthquake(eq);
         holder.binding.setUnitType(units);
         // The current sort field id goes to the binding on every bind, so notifyDataSetChanged

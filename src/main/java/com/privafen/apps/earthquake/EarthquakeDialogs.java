@@ -131,7 +131,7 @@ abstract class EarthquakeDialogs {
         // The trailing space separates the label from the version name. If package info cannot be
         // read, only the label and the space are shown.
         p_version = p_act.getString(R.string.p_about_version) + " ";
-        PackageInfo packageInfo = getPackageInfo2(p_act);
+        PackageInfo packageInfo = getPackageInfo(p_act);
         if (packageInfo != null) {
             String p_version_name = packageInfo.versionName;
             p_version += p_version_name;
@@ -187,8 +187,8 @@ abstract class EarthquakeDialogs {
     }
 
     private static void styleAboutOkButton(AlertDialog alertDialog0, Activity actv1, DialogInterface dialogInterface0) {
-        Button btn_000 = alertDialog0.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn_000.setTextColor(actv1.getColor(R.color.info_fg));
+        Button okButton = alertDialog0.getButton(DialogInterface.BUTTON_POSITIVE);
+        okButton.setTextColor(actv1.getColor(R.color.info_fg));
     }
 
     private static void makeInfoWindowTransparent(Window dialogWindow) {
@@ -314,7 +314,7 @@ abstract class EarthquakeDialogs {
      * Returns null, after recording the error, if the app's own package is not found. API 33 and
      * later need the PackageInfoFlags overload.
      */
-    static PackageInfo getPackageInfo2(Context context) {
+    static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

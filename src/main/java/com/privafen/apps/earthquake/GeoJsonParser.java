@@ -38,8 +38,8 @@ class GeoJsonParser {
     /**
      * Every element must be numeric; any other token makes nextDouble throw.
      */
-    private List readNumberList() throws IOException {
-        List list = new ArrayList();
+    private List<Double> readNumberList() throws IOException {
+        List<Double> list = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {
             list.add(reader.nextDouble());
@@ -146,11 +146,11 @@ class GeoJsonParser {
                 reader.skipValue();
             }
             else if (tempName.equals("coordinates")) {
-                List list = readNumberList();
+                List<Double> list = readNumberList();
                 loc = new Location("dummy");
-                loc.setLongitude((Double) list.get(0));
-                loc.setLatitude((Double) list.get(1));
-                loc.setAltitude((Double) list.get(2));
+                loc.setLongitude(list.get(0));
+                loc.setLatitude(list.get(1));
+                loc.setAltitude(list.get(2));
             }
             else {
                 reader.skipValue();

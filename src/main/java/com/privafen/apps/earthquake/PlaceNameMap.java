@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Maps lowercase place fragments to display names. Keys must stay lowercase, because lookups
@@ -12,10 +11,10 @@ import java.util.Set;
  */
 class PlaceNameMap {
 
-    private final Map placeNames;
+    private final Map<String, String> placeNames;
 
     PlaceNameMap(Context context) {
-        placeNames = new HashMap<String, String>();
+        placeNames = new HashMap<>();
         placeNames.put("alberta, canada","Alberta");
         placeNames.put("british columbia, canada","British Columbia");
         placeNames.put("manitoba, canada","Manitoba");
@@ -56,9 +55,9 @@ class PlaceNameMap {
         if (word_0 == null || word_0.trim().isEmpty())
             return word_0;
         String locale = word_0.toLowerCase();
-        for (String key : (Set<String>) placeNames.keySet()) {
+        for (String key : placeNames.keySet()) {
             if (locale.contains(key))
-                word_0 = (String) placeNames.get(key);
+                word_0 = placeNames.get(key);
         }
         return word_0;
     }

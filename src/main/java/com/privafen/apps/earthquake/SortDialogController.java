@@ -34,7 +34,7 @@ class SortDialogController {
     private final SharedPreferences prefs;
     private final EarthquakeViewModel viewModel;
     private final Context context;
-    private final ArrayList earthquakes;
+    private final ArrayList<Earthquake> earthquakes;
     private final EarthquakeAdapter adapter;
     private final View.OnClickListener openDialogListener;
 
@@ -44,7 +44,7 @@ class SortDialogController {
 
     SortDialogController(Activity activity, Fragment fragment, ViewGroup container,
                          SharedPreferences prefs, EarthquakeViewModel viewModel, Context context,
-                         ArrayList earthquakes, EarthquakeAdapter adapter) {
+                         ArrayList<Earthquake> earthquakes, EarthquakeAdapter adapter) {
         this.activity = activity;
         this.fragment = fragment;
         this.container = container;
