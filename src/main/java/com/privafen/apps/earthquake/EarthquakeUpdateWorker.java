@@ -314,7 +314,7 @@ public class EarthquakeUpdateWorker extends Worker {
             ArrayList earthquakes = new ArrayList();
             ArrayList list = new ArrayList();
             HttpURLConnection connection;
-            boolean isReady;
+            boolean monitoringRegion;
 
             // Get preferences for update request
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -340,8 +340,8 @@ public class EarthquakeUpdateWorker extends Worker {
             currentTag = getFirstTag();
             if (currentTag.equals("eqt_periodic_job_tag")) {
                 // This is an automatic job
-                isReady = preferences.getBoolean("PREF_MONITORING_REGION", false);
-                if (isReady) {
+                monitoringRegion = preferences.getBoolean("PREF_MONITORING_REGION", false);
+                if (monitoringRegion) {
                     // Monitoring region enabled, notify only the new quakes in the region
                     ArrayList newEarthquakes = filterNewRegionQuakes(earthquakes);
                     if (newEarthquakes.size() > 0) {

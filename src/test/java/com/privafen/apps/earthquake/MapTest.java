@@ -142,13 +142,13 @@ public class MapTest {
         Earthquake near = TestSupport.quake("near", 5.0, "Near", 1);
         Earthquake far = TestSupport.quake("far", 6.2, "Far", 0);
         GoogleMap map = openMap(true, near, far);
-        View zoomIn = fragmentView.findViewById(R.id.imgZoomIn);
-        View zoomOut = fragmentView.findViewById(R.id.imgZoomOut);
-        assertEquals(View.GONE, zoomIn.getVisibility());
+        View centerButton = fragmentView.findViewById(R.id.imgZoomIn);
+        View detailsButton = fragmentView.findViewById(R.id.imgZoomOut);
+        assertEquals(View.GONE, centerButton.getVisibility());
 
         map.clickMarker(marker(map, "M:5.0"));
-        assertEquals(View.VISIBLE, zoomIn.getVisibility());
-        assertEquals(View.VISIBLE, zoomOut.getVisibility());
+        assertEquals(View.VISIBLE, centerButton.getVisibility());
+        assertEquals(View.VISIBLE, detailsButton.getVisibility());
         assertEquals("near", viewModel.getSelectedEarthquake().getId());
 
         viewModel.selectEarthquake(far);
@@ -156,11 +156,11 @@ public class MapTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(REGION, 9));
         Marker farMarker = marker(map, "M:6.2");
         assertFalse(farMarker.isInfoWindowShown());
-        zoomIn.performClick();
+        centerButton.performClick();
         assertEquals(farMarker.getPosition(), map.getCameraTarget());
         assertEquals(4f, map.getCameraZoom(), 0);
         assertTrue(farMarker.isInfoWindowShown());
-        zoomOut.performClick();
+        detailsButton.performClick();
         assertDetailsOf("far");
     }
 
