@@ -28,7 +28,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
 
     private final List<Earthquake> earthquakes;
     private final EarthquakeViewModel viewModel;
-    private final ActivityResultLauncher callbacks;
+    private final ActivityResultLauncher launcher;
     private PopupMenu popupMenu;
     /**
      * units and context are first set in onCreateViewHolder. Popup actions and sharing use
@@ -38,10 +38,10 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
     private Context context;
 
     EarthquakeAdapter(
-            List<Earthquake> list, EarthquakeViewModel viewModel, ActivityResultLauncher callbacks) {
+            List<Earthquake> list, EarthquakeViewModel viewModel, ActivityResultLauncher launcher) {
         this.earthquakes = list;
         this.viewModel = viewModel;
-        this.callbacks = callbacks;
+        this.launcher = launcher;
     }
 
     private void onItemClick(Earthquake eq, View v) {
@@ -54,16 +54,16 @@ public class EarthquakeAdapter extends RecyclerView.Adapter {
             EarthquakeActions.showOnMap(eq, viewModel);
             return true;
         } else if (id == R.id.viewDetails) {
-            EarthquakeActions.openSelectionActivity(eq, context, callbacks);
+            EarthquakeActions.openSelectionActivity(eq, context, launcher);
             return true;
         } else if (id == R.id.googleMaps) {
-            EarthquakeActions.showOptionsDialog(eq, context, callbacks);
+            EarthquakeActions.showOptionsDialog(eq, context, launcher);
             return true;
         } else if (id == R.id.nearestPlacesSearch) {
-            EarthquakeActions.openPlaceSearch(eq, context, callbacks);
+            EarthquakeActions.openPlaceSearch(eq, context, launcher);
             return true;
         } else if (id == R.id.shareQuake) {
-            EarthquakeActions.shareEarthquake(eq, units, context, callbacks);
+            EarthquakeActions.shareEarthquake(eq, units, context, launcher);
             return true;
         }
         return false;

@@ -250,9 +250,9 @@ abstract class EarthquakeDialogs {
 
         // Latitude is fixed at 20 and longitude comes from the device's UTC offset; the string
         // argument does not affect the result.
-        LatLng reg_coord0 = TimeZoneLongitude.getLatLngForRegion("MyContextTools::showReleaseAndEulaDialog");
-        PREF_EDITOR.putFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(reg_coord0.latitude).floatValue());
-        PREF_EDITOR.putFloat("REGION_SETTER_USER_LONGITUDE", Double.valueOf(reg_coord0.longitude).floatValue());
+        LatLng regionCenter = TimeZoneLongitude.getLatLngForRegion("MyContextTools::showReleaseAndEulaDialog");
+        PREF_EDITOR.putFloat("REGION_SETTER_USER_LATITUDE", Double.valueOf(regionCenter.latitude).floatValue());
+        PREF_EDITOR.putFloat("REGION_SETTER_USER_LONGITUDE", Double.valueOf(regionCenter.longitude).floatValue());
         PREF_EDITOR.putInt("REGION_SETTER_USER_RADIUS", 820000);
         PREF_EDITOR.putBoolean("MAIN_MAP_INSTRUCTION_SHOW", true);
 
@@ -269,13 +269,13 @@ abstract class EarthquakeDialogs {
         Intent mapsSetterIntent = new Intent(actv, EarthquakeRegionSetterActivity.class);
         // Monitoring is switched on both in preferences and in the database.
         EarthquakeDatabase.getInstance(actv.getApplication()).setMonitoring(true);
-        ActivityResultLauncher<Intent> coActs = actv.getIntentLauncher();
+        ActivityResultLauncher<Intent> launcher = actv.getIntentLauncher();
         // A launch failure is only recorded. By then the acceptance is saved and the dialog is
         // dismissed, so the EULA will not show again.
         try {
-            coActs.launch(mapsSetterIntent);
-        } catch (Exception pntErr) {
-            FirebaseCrashlytics.getInstance().recordException(pntErr);
+            launcher.launch(mapsSetterIntent);
+        } catch (Exception launchError) {
+            FirebaseCrashlytics.getInstance().recordException(launchError);
         }
 
     }

@@ -586,7 +586,8 @@ public class EarthquakeMapFragment2 extends Fragment
 
             ImageButton mapTypeButton = rootView.findViewById(R.id.map_type_selector);
             // Receives all three selector buttons so they are tinted together.
-            mapTypeButton.setOnClickListener( view -> setMapTypeWithTint( googleMap, locationButton, filterButton, mapTypeButton, view ) );
+            mapTypeButton.setOnClickListener( view ->
+                    setMapTypeWithTint( googleMap, locationButton, filterButton, mapTypeButton, view ) );
 
             googleMap.getUiSettings().setZoomControlsEnabled(true);
         }

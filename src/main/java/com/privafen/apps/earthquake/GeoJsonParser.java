@@ -55,7 +55,7 @@ class GeoJsonParser {
      */
     private Earthquake readEarthquake() throws IOException {
         String id = null;
-        Earthquake eq2 = null;
+        Earthquake properties = null;
         Location loc = null;
         reader.beginObject();
         while (reader.hasNext()) {
@@ -65,7 +65,7 @@ class GeoJsonParser {
             }
             else if (tempName.equals("id")) id = reader.nextString();
             else if (tempName.equals("geometry")) loc = readGeometry();
-            else if (tempName.equals("properties")) eq2 = readProperties();
+            else if (tempName.equals("properties")) properties = readProperties();
             else reader.skipValue();
         }
         reader.endObject();
@@ -83,17 +83,17 @@ class GeoJsonParser {
             float distanceMeters = loc != null ? filterLocation.distanceTo(loc) : -9999;
             // The distance is stored only when both the coordinates and the properties were
             // present.
-            if (loc != null && eq2 != null) eq2.setDistance(distanceMeters);
+            if (loc != null && properties != null) properties.setDistance(distanceMeters);
 
-            if (loc != null && distanceMeters < userRadius && eq2 != null) {
-                eq2.setFlags((byte) 1);
+            if (loc != null && distanceMeters < userRadius && properties != null) {
+                properties.setFlags((byte) 1);
             }
         }
 
         // Features without an id still get a non-null id.
         if (id == null) id = "ID_not_received";
 
-        if (eq2 == null) return null;
+        if (properties == null) return null;
 
         double latitude = -9999.0, longitude = -9999.0, altitude = -9999.0;
         if (loc != null) {
@@ -105,14 +105,16 @@ class GeoJsonParser {
         // readProperties left the id and coordinates as placeholders, so the earthquake is rebuilt
         // here with the real values, copying every other field position for position.
         return new Earthquake(
-                id, latitude, longitude, altitude, eq2.getMagnitude(), eq2.getPlace(), 
-                eq2.getTime(), eq2.getUpdated(), eq2.getStatus(), eq2.getUrl(), 
-                eq2.getDetailUrl(), eq2.getSignificance(), eq2.getGap(), eq2.getRmsValue(), 
-                eq2.getMagType(), eq2.getNet(), eq2.getNst(), eq2.getFelt(), 
-                eq2.getCode(), eq2.getIds(), eq2.getTitle(), eq2.getSources(), 
-                eq2.getTypes(), eq2.getTsunami(), eq2.getDmin(), eq2.getHorizontalError(), 
-                eq2.getDepthError(), eq2.getMagError(), eq2.getLocationSource(), eq2.getDistance(), 
-                eq2.getFlags());
+                id, latitude, longitude, altitude, properties.getMagnitude(), properties.getPlace(),
+                properties.getTime(), properties.getUpdated(), properties.getStatus(),
+                properties.getUrl(), properties.getDetailUrl(), properties.getSignificance(),
+                properties.getGap(), properties.getRmsValue(), properties.getMagType(),
+                properties.getNet(), properties.getNst(), properties.getFelt(),
+                properties.getCode(), properties.getIds(), properties.getTitle(),
+                properties.getSources(), properties.getTypes(), properties.getTsunami(),
+                properties.getDmin(), properties.getHorizontalError(), properties.getDepthError(),
+                properties.getMagError(), properties.getLocationSource(), properties.getDistance(),
+                properties.getFlags());
     }
 
     private ArrayList readEarthquakes() throws IOException {
